@@ -429,7 +429,7 @@ public class VKontakte extends Platform {
 					try {
 						// 解析vk教育数据
 						ArrayList<HashMap<String, Object>> educations = null;
-						ArrayList<HashMap<String, Object>> universities = (ArrayList<HashMap<String, Object>>) rawFriendList.get("universities");
+						ArrayList<HashMap<String, Object>> universities = (ArrayList<HashMap<String, Object>>) rawUserMap.get("universities");
 						if (universities != null && universities.size() > 0) {
 							educations = new ArrayList<HashMap<String, Object>>();
 							for (HashMap<String, Object> university : universities) {
@@ -441,7 +441,7 @@ public class VKontakte extends Platform {
 								educations.add(education);
 							}
 						}
-						ArrayList<HashMap<String, Object>> schools = (ArrayList<HashMap<String, Object>>) rawFriendList.get("schools");
+						ArrayList<HashMap<String, Object>> schools = (ArrayList<HashMap<String, Object>>) rawUserMap.get("schools");
 						if (schools != null && schools.size() > 0) {
 							if (educations == null) {
 								educations = new ArrayList<HashMap<String, Object>>();

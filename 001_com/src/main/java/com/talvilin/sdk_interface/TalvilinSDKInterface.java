@@ -418,6 +418,11 @@ public class TalvilinSDKInterface {
 		if(activity != null)
 		{
 			TalvilinSDKLanguage.GetInstance().Log("\u9358\u7ed8\u6a09\u7ec0\u7be0DK Loading \u6d5c\ufffd ");
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					TalvilinSDKLoading.GetInstance().ShowSDKLoading(activity, showTime);
+				};
+			});
 		}
 		else
 		{

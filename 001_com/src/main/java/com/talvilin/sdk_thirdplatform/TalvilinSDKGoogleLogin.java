@@ -175,7 +175,7 @@ public class TalvilinSDKGoogleLogin {
     //绑定登录
     public void GoogleBindLogin() {
         TalvilinSDKLanguage.GetInstance().Log("TalvilinSDKGoogleLogin GoogleBindLogin");
-        // Set before launching, so the result is reported as a bind and shows the bind toast.
+        // Set before launching, so the result is reported as a bind.
         isBindGoogle = true;
 
         activity.runOnUiThread(new Runnable() {
@@ -250,8 +250,8 @@ public class TalvilinSDKGoogleLogin {
             // below runs.
             editor.commit();
             //绑定登录成功
-            if (isBindGoogle) {
-                // Only binds show a toast here; a plain Google login shows none.
+            if (!isBindGoogle) {
+                // Like Facebook and VK, only a plain login shows the welcome toast; a bind shows none.
                 TalvilinSDKInterface.GetInstance().ShowLoginToast(TalvilinSDKConfig.LoginType.TalvilinSDK_LoginType_Google,isBindGoogle);
             }
             TalvilinSDKInterface.GetInstance().OnSDKLoginCallBack(TalvilinSDKConfig.LoginType.TalvilinSDK_LoginType_Google, login_data,isBindGoogle);

@@ -71,7 +71,7 @@ public class TalvilinCocosClientAccess {
 			
 			 state = mObject.getInt("state");
 			 msg = mObject.getString("msg");
-			 id = mObject.getInt("");
+			 id = mObject.getInt("id");
 			 token = mObject.getString("token");
 			 sign = mObject.getString("sign");
 			 player_info = mObject.getString("player_info");

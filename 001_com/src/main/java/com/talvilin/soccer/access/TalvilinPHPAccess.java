@@ -248,7 +248,7 @@ public class TalvilinPHPAccess {
 							int state = mObject.getInt("state");
 							if(state == 1000){
 								TalvilinUtils.getInstance().Log("PHP\u5a13\u7a3f\ue179\u9427\u8bf2\u7d8d\u6960\u5c83\u7609\u93b4\u612c\u59db\u951b\ufffd");
-								TalvilinCocosClientAccess.getInstance().Login_Callback(result, false);
+								TalvilinCocosClientAccess.getInstance().Login_Callback(result, TalvilinSDKConfig.currence_isBind);
 								 TalvilinStatistical.getInstance().first_login_Statistical();
 							} else {
 								TalvilinUtils.getInstance().Log("PHP\u5a13\u7a3f\ue179\u9427\u8bf2\u7d8d\u6fb6\u8fab\u89e6\u951b\ufffd" );
@@ -272,6 +272,7 @@ public class TalvilinPHPAccess {
 				} catch (IOException e) {
 					e.printStackTrace();
 					TalvilinUtils.getInstance().Log("\u9427\u8bf2\u7d8d\u6fb6\u8fab\u89e6310 " + URL);
+					TalvilinCocosClientAccess.getInstance().LoginORBindFailCallBack(TalvilinSDKConfig.currence_LoginType, "" , TalvilinSDKConfig.currence_isBind);
 				}
 			}
 		});

@@ -27,10 +27,10 @@ public class TalviLinLocalNotification {
 			TalvilinUtils.getInstance().Log("");
 			return;
 		}
-		String[] pushArray = content.split("");
+		String[] pushArray = content.split("\\|");
 		
 		for (int i = 0; i < pushArray.length; i++) {
-			String[] pushContentArray = pushArray[i].split("");
+			String[] pushContentArray = pushArray[i].split(";_;_;");
 			if (pushContentArray.length != 9) {
 				TalvilinUtils.getInstance().Log("" + content);
 				continue;
@@ -40,7 +40,7 @@ public class TalviLinLocalNotification {
 			String text = pushContentArray[3];
 			String timep = pushContentArray[4];
 			
-			String[] timeArrayp= timep.split("");
+			String[] timeArrayp= timep.split(":");
 			if (timeArrayp.length != 2) {
 				TalvilinUtils.getInstance().Log("");
 				continue;

@@ -83,7 +83,7 @@ public class PlayableAdController implements AdController {
         this.handler.release();
         loader.stop();
 
-        AdManager.getInstance().unregister(toString());
+        AdManager.getInstance().unregister(traceHelper.getSourceId());
     }
 
     /**

@@ -18,13 +18,13 @@ import com.beldedor.playablead.request.RequestBuilder;
 import com.beldedor.playablead.request.RequestFactory;
 import com.beldedor.playablead.log.EventTracker;
 import com.beldedor.playablead.log.PlayableLog;
+import com.beldedor.playablead.device.DeviceMetrics;
 import com.beldedor.playablead.util.CacheFileUtils;
-import com.beldedor.playablead.util.DeviceMetrics;
 import com.beldedor.playablead.util.HashUtils;
 import com.beldedor.playablead.util.PrefsUtils;
-import com.beldedor.playablead.net.AdResource;
-import com.beldedor.playablead.net.NetworkException;
-import com.beldedor.playablead.net.RequestCallbacks;
+import com.beldedor.playablead.network.AdResource;
+import com.beldedor.playablead.network.NetworkException;
+import com.beldedor.playablead.network.RequestCallbacks;
 import com.beldedor.playablead.scene.models.MetaDataModel;
 import com.beldedor.playablead.scene.models.PlayableAdModel;
 import com.sm.avid.decode.AvidDecode;
@@ -32,6 +32,7 @@ import com.sm.avid.decode.AvidDecode;
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -208,7 +209,7 @@ final class PlayableAdLoader {
         metaData = MetaDataParser.parseMetaData(AvidDecode.decodeTextForString(adConfig, null));
         PlayableAdModel adModel = metaData.ads.get(0);
         long startTime = (long) PrefsUtils.get(contextCache.getContext(), affkey + "_configInitTime", (long) 0);
-        if (elapsedSeconds(startTime) > adModel.expireSeconds || DeviceMetrics.isAppInstalled(adModel.packageName, context)) {
+        if (elapsedSeconds(startTime) > adModel.ttl || DeviceMetrics.isAppInstalled(adModel.packageName, context)) {
             resetLoading();
 
             requestConfig();
@@ -318,7 +319,7 @@ final class PlayableAdLoader {
 
         if (metaData == null || metaData.ads == null || metaData.ads.size() <= 0) {
             PlayableLog.log("广告位" + affkey + "：暂无广告!", true);
-            resetLoading();
+            notifyLoadFailed();
             return;
         }
 
@@ -326,7 +327,7 @@ final class PlayableAdLoader {
         PlayableAdModel adModel = metaData.ads.get(0);
         if (TextUtils.isEmpty(adModel.name)) {
             PlayableLog.log("广告位" + affkey + "：暂无广告!", true);
-            resetLoading();
+            notifyLoadFailed();
             return;
         }
 
@@ -344,7 +345,7 @@ final class PlayableAdLoader {
             transactionHandler.obtainMessage(TransactionHandler.DOWNLOAD_RESOURCE, metaData).sendToTarget();
         } else {
             PlayableLog.log("广告位" + affkey + "：已安装该应用，不弹出相应广告!", true);
-            resetLoading();
+            notifyLoadFailed();
         }
     }
 
@@ -427,6 +428,7 @@ final class PlayableAdLoader {
         }
 
         PlayableLog.log("广告位" + affkey + "：广告准备成功!", true);
+        metaData.ads.get(0).resources = Arrays.asList(new File(CachePaths.getResourceFile(context, resourceHash)).list());
         uiHandler.obtainMessage(257, metaData.ads.get(0)).sendToTarget();
         resetLoading();
     }
@@ -487,7 +489,7 @@ final class PlayableAdLoader {
         }
 
         long startTime = (long) PrefsUtils.get(context, resourceHash, 0L);
-        if (elapsedSeconds(startTime) > model.expireSeconds) {
+        if (elapsedSeconds(startTime) > model.ttl) {
             //广告资源失效
             PlayableLog.print("广告位" + affkey + "：" + resourceHash + "资源已失效 ");
             AdManager.getInstance().removeResource(resourceHash);

@@ -1,0 +1,7 @@
+package com.beldedor.playablead.network;
+
+public class NetworkException extends Exception {
+    public NetworkException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,152 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.talvilin.soccer.access.TalvilinPlatformAccess;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.AdServer;
+import standin.GameServer;
+import standin.VkApiServer;
+
+/**
+ * The start: launches AppActivity from its launcher intent under Robolectric, with the local
+ * stand-in servers, then plays the host's part from a text file (-Dstart.script=..., default
+ * src/test/resources/start.txt). Run: mvn -q test -Pstart
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private final List<Activity> activities = new ArrayList<Activity>();
+    private int scripts, toasts, dialogs;
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GameServer.start().pointAtMe();
+        VkApiServer.start().pointAtMe();
+        AdServer.start().pointAtMe();
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle();
+        String file = System.getProperty("start.script", "src/test/resources/start.txt");
+        for (String line : Files.readAllLines(Paths.get(file))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#"))
+                continue;
+            System.out.println("> " + line);
+            String[] w = line.split(" ");
+            Activity front = activities.get(activities.size() - 1);
+            if (w[0].equals("result")) {
+                Intent data = new Intent();
+                for (int i = 3; i < w.length; i++)
+                    data.putExtra(w[i].substring(0, w[i].indexOf('=')), w[i].substring(w[i].indexOf('=') + 1));
+                shadowOf(front).callOnActivityResult(Integer.parseInt(w[1]), Integer.parseInt(w[2]), data);
+            } else if (w[0].equals("click")) {
+                front.findViewById(front.getResources().getIdentifier(w[1], "id", front.getPackageName())).performClick();
+            } else if (w[0].equals("screenshot")) {
+                View root = front.getWindow().getDecorView();
+                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                try (FileOutputStream out = new FileOutputStream(w[1])) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+            } else {
+                call(w[0], line.substring(w[0].length()).trim());
+            }
+            settle();
+        }
+    }
+
+    /** Calls a TalvilinPlatformAccess method as the game's scripts would; the last argument takes the rest of the line. */
+    private void call(String name, String args) throws Exception {
+        for (Method m : TalvilinPlatformAccess.class.getMethods()) {
+            if (!m.getName().equals(name))
+                continue;
+            Class<?>[] types = m.getParameterTypes();
+            String[] a = types.length == 0 ? new String[0] : args.split(" ", types.length);
+            Object[] values = new Object[types.length];
+            for (int i = 0; i < types.length; i++)
+                values[i] = types[i] == int.class ? (Object) Integer.parseInt(a[i]) : a[i];
+            Object back = m.invoke(TalvilinPlatformAccess.getInstance(), values);
+            if (back != null)
+                System.out.println("returned: " + back);
+            return;
+        }
+        throw new IllegalArgumentException("no such TalvilinPlatformAccess method: " + name);
+    }
+
+    private void launch(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("activity: " + type.getSimpleName());
+        activities.add(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    /** Lets the main looper and the background requests run, then prints what the game and the user were shown. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null) {
+                if (started.getComponent() != null && started.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))
+                    launch(started);
+                else
+                    System.out.println("started outside: " + started + " " + started.getExtras());
+            }
+            activities.removeIf(Activity::isFinishing);
+        }
+        List<String> all = Cocos2dxJavascriptJavaBridge.scripts;
+        for (; scripts < all.size(); scripts++)
+            System.out.println("script: " + all.get(scripts));
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Toast toast = shown.get(toasts);
+            System.out.println("toast: " + (toast.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(toast.getView())));
+        }
+        List<Dialog> open = ShadowDialog.getShownDialogs();
+        for (; dialogs < open.size(); dialogs++) {
+            Dialog dialog = open.get(dialogs);
+            System.out.println("dialog: " + (dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getTitle() + " / "
+                    + shadowOf((AlertDialog) dialog).getMessage() : texts(dialog.getWindow().getDecorView())));
+        }
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView)
+            return ((TextView) view).getText() + " ";
+        StringBuilder s = new StringBuilder();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                s.append(texts(((ViewGroup) view).getChildAt(i)));
+        return s.toString();
+    }
+}
