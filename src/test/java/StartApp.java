@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.vending.billing.InAppBillingService;
 import com.talvilin.soccer.access.TalvilinPlatformAccess;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -55,6 +57,10 @@ public class StartApp {
         AdServer.start().pointAtMe();
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+        // the Play Store's billing service, as the device would bind it
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.android.vending",
+                InAppBillingService.class.getName()), Robolectric.setupService(InAppBillingService.class).onBind(bind));
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
         String file = System.getProperty("start.script", "src/test/resources/start.txt");
@@ -117,7 +123,7 @@ public class StartApp {
             Thread.sleep(100);
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) {
-                if (started.getComponent() != null && started.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))
+                if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0) != null)
                     launch(started);
                 else
                     System.out.println("started outside: " + started + " " + started.getExtras());
@@ -136,7 +142,7 @@ public class StartApp {
         for (; dialogs < open.size(); dialogs++) {
             Dialog dialog = open.get(dialogs);
             System.out.println("dialog: " + (dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getTitle() + " / "
-                    + shadowOf((AlertDialog) dialog).getMessage() : texts(dialog.getWindow().getDecorView())));
+                    + shadowOf((AlertDialog) dialog).getMessage() : dialog.getClass().getSimpleName()));
         }
     }
 

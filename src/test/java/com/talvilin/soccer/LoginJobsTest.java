@@ -44,12 +44,12 @@ import standin.GameServer;
 /** Jobs 3-10 and 22: auto-login, login screen, the four logins, failures, binding, logout, through AppActivity and the game server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
-    private final LoginType[][] lists = { TalvilinSDKConfig.TalvilinSDK_DviceLogins, TalvilinSDKConfig.TalvilinSDK_SelectLogins, TalvilinSDKConfig.TalvilinSDK_BindLogins };
     private GameServer server;
     private AppActivity app;
 
     @Before
     public void launch() throws Exception {
+        defaultLists();
         server = GameServer.start().pointAtMe();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
@@ -60,10 +60,14 @@ public class LoginJobsTest {
     @After
     public void stop() {
         server.stop();
-        // InitSDK keeps the ru lists for the process: give the next test the lists it started with.
-        TalvilinSDKConfig.TalvilinSDK_DviceLogins = lists[0];
-        TalvilinSDKConfig.TalvilinSDK_SelectLogins = lists[1];
-        TalvilinSDKConfig.TalvilinSDK_BindLogins = lists[2];
+        defaultLists();
+    }
+
+    /** InitSDK keeps the ru lists for the rest of the process, and a test run is one process: put back the first commit's lists. */
+    private static void defaultLists() {
+        TalvilinSDKConfig.TalvilinSDK_DviceLogins = new LoginType[] { LoginType.TalvilinSDK_LoginType_Guest, LoginType.TalvilinSDK_LoginType_Facebook };
+        TalvilinSDKConfig.TalvilinSDK_SelectLogins = new LoginType[] { LoginType.TalvilinSDK_LoginType_Google };
+        TalvilinSDKConfig.TalvilinSDK_BindLogins = new LoginType[] { LoginType.TalvilinSDK_LoginType_Facebook, LoginType.TalvilinSDK_LoginType_Google };
     }
 
     @Test
@@ -84,6 +88,7 @@ public class LoginJobsTest {
         loginScreen().findViewById(R.id.imageView2).performClick();
         answer(LoginManager.ACTION_LOGIN, Activity.RESULT_OK, user("fb-1"));
         assertLogin(10001);
+        // a Google login saved by an earlier run is restored, with the welcome toast
         app.getSharedPreferences("last_login_platform", 0).edit().putInt("login_platform", LoginType.TalvilinSDK_LoginType_Google.ordinal()).commit();
         int toasts = shadowOf(app.getApplication()).getShownToasts().size();
         TalvilinPlatformAccess.getInstance().processSDKLogin(0);
@@ -106,31 +111,32 @@ public class LoginJobsTest {
     @Test
     public void cancelRefusalAndNoAnswerEndInTheFailScript() throws Exception {
         loginScreen().findViewById(R.id.imageView2).performClick();
-        answer(LoginManager.ACTION_LOGIN, Activity.RESULT_CANCELED, null);
+        answer(LoginManager.ACTION_LOGIN, Activity.RESULT_CANCELED, null); // Facebook cancelled
         assertTrue(script("OnLoginCallBack(").contains("(\"404Login fail"));
-        TalvilinConfig.PHP_Login_SignKey = "not the server's key";
+        TalvilinConfig.PHP_Login_SignKey = "not the server's key"; // guest refused
         loginScreen().findViewById(R.id.imageView1).performClick();
         assertTrue(script("OnLoginCallBack(").contains("(\"404Login fail"));
-        server.stop();
+        server.stop(); // the restored guest login gets no answer
         TalvilinPlatformAccess.getInstance().processSDKLogin(0);
         assertTrue(script("OnLoginCallBack(").contains("(\"404Login fail"));
     }
 
     @Test
-    public void guestBindsFacebookAndLogoutReopensTheLoginScreen() throws Exception {
+    @Config(qualifiers = "ru")
+    public void guestBindsVkAndLogoutReopensTheLoginScreen() throws Exception {
         loginScreen().findViewById(R.id.imageView1).performClick();
         assertLogin(10001);
         TalvilinSDKInterface.GetInstance().BindTips();
         next(TalvilinSDKBindTipsActivity.class).findViewById(R.id.bindtips_bind).performClick();
-        next(TalvilinSDKBindActivity.class).findViewById(R.id.bind_button1).performClick();
-        answer(LoginManager.ACTION_LOGIN, Activity.RESULT_OK, user("fb-7"));
+        next(TalvilinSDKBindActivity.class).findViewById(R.id.bind_button1).performClick(); // VK, first in the ru bind list
+        answer(VKSdk.ACTION_LOGIN, Activity.RESULT_OK, user("vk-7"));
         script("GetSDKConfigCallBack(\"2;_;_;1\")");
-        assertLogin(10001);
+        assertLogin(10001); // the bound VK id now enters the guest's account
         TalvilinPlatformAccess.getInstance().getSDKConfig("2");
         settle();
         assertEquals(app.getString(R.string.mj_NoNeedToBind), ShadowToast.getTextOfLatestToast());
         TalvilinPlatformAccess.getInstance().processSDKReLogin(1);
-        loginScreen().findViewById(R.id.imageView1).performClick();
+        loginScreen().findViewById(R.id.imageView1).performClick(); // guest again: the server now says bound
         assertLogin(10001);
         await(() -> TalvilinSDKInterface.GetInstance().IsGuestBindState());
         assertTrue(TalvilinSDKInterface.GetInstance().IsGuestBindState());

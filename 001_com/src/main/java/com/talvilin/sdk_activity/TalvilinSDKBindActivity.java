@@ -62,7 +62,7 @@ public class TalvilinSDKBindActivity extends Activity {
 		}
 	}
 
-	//点击绑定平台回调: recorded like the login screen's choice, but as a bind
+	//点击绑定平台回调: the choice is recorded as the login screen records it, as a bind
 	private void OnClickBindButtonCallBack(LoginType loginType)
 	{
 		TalvilinSDKConfig.currence_LoginType = loginType;

@@ -9,18 +9,18 @@ import android.os.Looper;
 
 import com.talvilin.soccer.configuration.TalvilinConfig;
 
+import java.util.Locale;
+
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDKConfigTest {
     @Test
-    @Config(qualifiers = "ru")
     public void setsLoginUrlsAndAnswersPlatformNameAndLanguage() {
         Robolectric.buildActivity(AppActivity.class).setup();
         TalvilinPlatformAccess access = TalvilinPlatformAccess.getInstance();
@@ -33,6 +33,6 @@ public class SDKConfigTest {
         shadowOf(Looper.getMainLooper()).idle();
         String answer = "var platformMgr = require('PlatformMgr'); platformMgr.GetSDKConfigCallBack(\"";
         assertTrue(Cocos2dxJavascriptJavaBridge.scripts.contains(answer + "7;_;_;android-eu\");"));
-        assertTrue(Cocos2dxJavascriptJavaBridge.scripts.contains(answer + "9;_;_;ru\");"));
+        assertTrue(Cocos2dxJavascriptJavaBridge.scripts.contains(answer + "9;_;_;" + Locale.getDefault().getLanguage() + "\");"));
     }
 }

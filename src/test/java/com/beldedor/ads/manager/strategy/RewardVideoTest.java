@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.beldedor.ads.BeldedorRewardVideoAd;
 import com.beldedor.ads.adapter.common.AffInfo;
@@ -14,6 +17,7 @@ import com.beldedor.ads.adapter.video.RewardVideoListener;
 import com.beldedor.ads.adapter.video.base.RewardVideoAdapter;
 import com.beldedor.ads.manager.config.AdManager;
 import com.beldedor.ads.wrapper.video.BeldedorRewardVideoAdListener;
+import com.beldedor.ads.wrapper.video.BeldedorRewardVideoDebugActivity;
 import com.beldedor.playablead.scene.view.BeldedorPlayableActivity;
 import com.talvilin.soccer.UPSDK.UPSDKInterface;
 import com.talvilin.soccer.access.TalvilinPlatformAccess;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -108,12 +113,19 @@ public class RewardVideoTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        BeldedorRewardVideoAd.getInstance(game).showVideoDebugActivity(game);
+        Activity debug = Robolectric.buildActivity(BeldedorRewardVideoDebugActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        TextView debugText = (TextView) ((ViewGroup) debug.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(debugText.getText().toString(), debugText.getText().toString().endsWith("loaded video: playableads"));
+
         gameAsksForVideo();
         BeldedorPlayableActivity player = Robolectric.buildActivity(BeldedorPlayableActivity.class, startedPlayer()).setup().get();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
         player.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(ANSWER), Cocos2dxJavascriptJavaBridge.scripts);
+        assertTrue(ShadowLog.getLogsForTag("BeldedorTracking").stream().anyMatch(log -> log.msg.startsWith("_NEW_RDA_REWARDOK")));
     }
 
     @Test
