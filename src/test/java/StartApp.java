@@ -141,8 +141,8 @@ public class StartApp {
         List<Dialog> open = ShadowDialog.getShownDialogs();
         for (; dialogs < open.size(); dialogs++) {
             Dialog dialog = open.get(dialogs);
-            System.out.println("dialog: " + (dialog instanceof AlertDialog ? shadowOf((AlertDialog) dialog).getTitle() + " / "
-                    + shadowOf((AlertDialog) dialog).getMessage() : dialog.getClass().getSimpleName()));
+            System.out.println("dialog: " + dialog.getClass().getSimpleName() + (dialog instanceof AlertDialog ? " "
+                    + shadowOf((AlertDialog) dialog).getTitle() + " / " + shadowOf((AlertDialog) dialog).getMessage() : ""));
         }
     }
 

@@ -42,12 +42,12 @@ public class UPSDKInterface {
 		mRewardVideoAd.setBeldedorVideoAdListener(new BeldedorRewardVideoAdListener(){
 			@Override public void onVideoAdReward() {
 				TalvilinUtils.getInstance().Log("" );
-				TalvilinCocosClientAccess.getInstance().getSDKconfig_CallBack("14;_;_;"+TalvilinConfig.Ads_isCanPass+";_;_;"+TalvilinConfig.Ads_UPSDK);
+				TalvilinCocosClientAccess.getInstance().getSDKconfig_CallBack(""+TalvilinConfig.Ads_isCanPass+""+TalvilinConfig.Ads_UPSDK);
 			}
 
 			@Override public void onVideoAdDontReward(String reason) {
 				TalvilinUtils.getInstance().Log("" );
-				TalvilinCocosClientAccess.getInstance().getSDKconfig_CallBack("14;_;_;"+TalvilinConfig.Ads_isCanPass+";_;_;"+TalvilinConfig.Ads_UPSDK);
+				TalvilinCocosClientAccess.getInstance().getSDKconfig_CallBack(""+TalvilinConfig.Ads_isCanPass+""+TalvilinConfig.Ads_UPSDK);
 			}
 
 			@Override

@@ -46,7 +46,7 @@ import standin.AdServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
-    private static final String ANSWER = "var platformMgr = require('PlatformMgr'); platformMgr.GetSDKConfigCallBack(\"14;_;_;unity;_;_;\");";
+    private static final String ANSWER = "var platformMgr = require('PlatformMgr'); platformMgr.GetSDKConfigCallBack(\"unity\");";
     private AdServer server;
     private AppActivity game;
 

@@ -326,7 +326,7 @@ public class BeldedorRewardVideoWrapper {
     public void load(BeldedorRewardVideoLoadCallback callback) {
         mAdsCallback = callback;
         if (mAdsCallback == null) {
-            LogHelper.cpLogE("请传入正确的BeldedorRewardVideoLoadCallback， 不要传入null");
+            LogHelper.cpLogE("请传入正确的AvidlyRewardVideoLoadCallback， 不要传入null");
         }else if (isReady(true, true)) {
             if (mAdsCallback != null)
                 mAdsCallback.onLoadSuccessed();
