@@ -73,7 +73,7 @@ public class AdServer {
         return adServer;
     }
 
-    public int getPort() {
+    private int getPort() {
         return server.getAddress().getPort();
     }
 

@@ -2,9 +2,9 @@
  * Stand-in for the game's PHP server (not part of this project): one HTTP server on 127.0.0.1 at a
  * free port (JDK com.sun.net.httpserver), with its RSA key pair and sign keys made at start.
  *
- * API: GameServer.start() starts one and returns it; baseUrl() is "http://127.0.0.1:<port>";
- * pointAtMe() points the app's existing settings at it and returns it: what getSDKConfig 4 and 5
- * set (TalvilinConfig.PHP_LoginSign_URLs / PHP_LoginSign_URL, PHP_Pay_URL),
+ * API: GameServer.start() starts one and returns it; pointAtMe() points the app's existing settings
+ * at it and returns it: what getSDKConfig 4 and 5 set (TalvilinConfig.PHP_LoginSign_URLs /
+ * PHP_LoginSign_URL, PHP_Pay_URL),
  * TalvilinSDKConfig.TalvilinSDK_Get_DeviceUDID_BindState_URL, and TalvilinConfig.PHP_Login_RSA_Public_Key
  * (Base64 X.509), PHP_Login_SignKey, PHP_Order_key; stop() stops it.
  *
@@ -85,7 +85,7 @@ public class GameServer {
         return new GameServer();
     }
 
-    public String baseUrl() {
+    private String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 

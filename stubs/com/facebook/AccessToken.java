@@ -4,18 +4,14 @@
  */
 package com.facebook;
 
-import java.util.Collection;
-
 public class AccessToken {
     private static AccessToken current;
     private final String token;
     private final String userId;
-    private final Collection<String> permissions;
 
-    public AccessToken(String token, String userId, Collection<String> permissions) {
+    public AccessToken(String token, String userId) {
         this.token = token;
         this.userId = userId;
-        this.permissions = permissions;
     }
 
     public static AccessToken getCurrentAccessToken() {
@@ -32,9 +28,5 @@ public class AccessToken {
 
     public String getUserId() {
         return userId;
-    }
-
-    public String toString() {
-        return "AccessToken{userId=" + userId + ", permissions=" + permissions + "}";
     }
 }

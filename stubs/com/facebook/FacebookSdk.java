@@ -1,12 +1,9 @@
-/* Stand-in for the Facebook SDK's entry point (the SDK is not part of this project): keeps the application context. */
+/* Stand-in for the Facebook SDK's entry point (the SDK is not part of this project): the stand-in SDK needs no set-up. */
 package com.facebook;
 
 import android.content.Context;
 
 public class FacebookSdk {
-    private static Context applicationContext;
-
     public static void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
     }
 }

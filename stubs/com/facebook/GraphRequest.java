@@ -32,15 +32,11 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                JSONObject me = null;
-                if (accessToken != null) {
-                    try {
-                        me = new JSONObject().put("id", accessToken.getUserId());
-                    } catch (JSONException e) {
-                        throw new RuntimeException(e);
-                    }
+                try {
+                    callback.onCompleted(new JSONObject().put("id", accessToken.getUserId()), new GraphResponse());
+                } catch (JSONException e) {
+                    throw new RuntimeException(e);
                 }
-                callback.onCompleted(me, new GraphResponse(me));
             }
         });
     }

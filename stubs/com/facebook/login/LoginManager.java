@@ -24,7 +24,6 @@ public class LoginManager {
     public static final String ACTION_LOGIN = "com.facebook.standin.LOGIN";
     public static final int LOGIN_REQUEST_CODE = 1101;
     private static LoginManager instance;
-    private ArrayList<String> permissions = new ArrayList<String>();
 
     public static LoginManager getInstance() {
         if (instance == null)
@@ -48,9 +47,8 @@ public class LoginManager {
         logIn(activity, permissions);
     }
 
-    private void logIn(Activity activity, Collection<String> asked) {
-        permissions = new ArrayList<String>(asked);
-        activity.startActivityForResult(new Intent(ACTION_LOGIN).putStringArrayListExtra("permissions", permissions), LOGIN_REQUEST_CODE);
+    private void logIn(Activity activity, Collection<String> permissions) {
+        activity.startActivityForResult(new Intent(ACTION_LOGIN).putStringArrayListExtra("permissions", new ArrayList<String>(permissions)), LOGIN_REQUEST_CODE);
     }
 
     public void onLoginResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
@@ -64,8 +62,7 @@ public class LoginManager {
             callback.onError(new FacebookException("login answered without id or token"));
             return;
         }
-        AccessToken accessToken = new AccessToken(token, id, permissions);
-        AccessToken.setCurrentAccessToken(accessToken);
-        callback.onSuccess(new LoginResult(accessToken));
+        AccessToken.setCurrentAccessToken(new AccessToken(token, id));
+        callback.onSuccess(new LoginResult());
     }
 }

@@ -3,7 +3,7 @@
  * login starts the VK sign-in for result, as the SDK does: an Intent with action ACTION_LOGIN
  * (extra "scope": the asked scopes) and request code VK_SDK_REQUEST_CODE. The host hands the answer
  * back through onActivityResult: RESULT_OK with the extras "id" (the VK user id) and "token" (the
- * access token) becomes the current VKAccessToken and onResult; a cancelled result or one without
+ * access token) is onResult with that VKAccessToken; a cancelled result or one without
  * id or token is onError. Results of other request codes are not VK's: onActivityResult answers false.
  */
 package com.vk.sdk;
@@ -16,7 +16,6 @@ import com.vk.sdk.api.VKError;
 public class VKSdk {
     public static final String ACTION_LOGIN = "com.vk.sdk.standin.LOGIN";
     public static final int VK_SDK_REQUEST_CODE = 1102;
-    private static VKAccessToken current;
 
     public static void login(Activity activity, String... scope) {
         activity.startActivityForResult(new Intent(ACTION_LOGIN).putExtra("scope", scope), VK_SDK_REQUEST_CODE);
@@ -31,12 +30,11 @@ public class VKSdk {
             callback.onError(new VKError(resultCode == Activity.RESULT_CANCELED ? VKError.VK_CANCELED : VKError.VK_API_ERROR));
             return true;
         }
-        current = new VKAccessToken(id, token);
-        callback.onResult(current);
+        callback.onResult(new VKAccessToken(id, token));
         return true;
     }
 
+    /** The stand-in keeps no session: each login asks the VK app again. */
     public static void logout() {
-        current = null;
     }
 }

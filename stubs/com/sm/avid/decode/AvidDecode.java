@@ -5,22 +5,16 @@
  */
 package com.sm.avid.decode;
 
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 public final class AvidDecode {
-    /**
-     * @param charset the text's charset name, UTF-8 when null
-     */
+    /** The callers give no charset (null): the text is UTF-8. */
     public static String encodeTextForString(String text, String charset) {
-        return Base64.getEncoder().encodeToString(text.getBytes(charsetOf(charset)));
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 
     public static String decodeTextForString(String text, String charset) {
-        return new String(Base64.getDecoder().decode(text.trim()), charsetOf(charset));
-    }
-
-    private static Charset charsetOf(String charset) {
-        return Charset.forName(charset == null ? "UTF-8" : charset);
+        return new String(Base64.getDecoder().decode(text.trim()), StandardCharsets.UTF_8);
     }
 }

@@ -4,7 +4,7 @@ package com.vk.sdk.api;
 public class VKError {
     public static final int VK_API_ERROR = -101;
     public static final int VK_CANCELED = -102;
-    public final int errorCode;
+    private final int errorCode;
 
     public VKError(int errorCode) {
         this.errorCode = errorCode;

@@ -6,7 +6,6 @@ import java.io.File;
  * A downloaded resource file and the hash naming its cache folder.
  */
 public class AdResource {
-    public String name;
     public String hashName;
     public File file;
 }

@@ -48,7 +48,6 @@ public class FileRequest extends HttpRequest {
             return super.readResponse(in);
         }
         AdResource resource = new AdResource();
-        resource.name = name;
         resource.hashName = hashName;
         resource.file = new File(filePath, fileExt == null ? name : name + fileExt);
         byte[] buffer = new byte[8192];

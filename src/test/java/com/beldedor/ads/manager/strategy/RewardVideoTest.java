@@ -23,6 +23,7 @@ import com.talvilin.soccer.UPSDK.UPSDKInterface;
 import com.talvilin.soccer.access.TalvilinPlatformAccess;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.SDKWrapper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +79,8 @@ public class RewardVideoTest {
 
     @After
     public void tearDown() {
+        if (game != null)
+            SDKWrapper.getInstance().onDestroy(); // stops the ad's loads before the next test
         server.stop();
     }
 

@@ -70,7 +70,7 @@ public class PlayableAdsRewardVideoAdapter extends RewardVideoAdapter {
         controller = new PlayableAdController(contextProvider, tracker);
         appContext = activity.getApplicationContext();
         IntentFilter filter = new IntentFilter();
-        for (String event : new String[]{"loaded", "loadFailed", "shown", "clicked", "rewarded", "closed"})
+        for (String event : new String[]{"shown", "clicked", "rewarded", "closed"})
             filter.addAction(EVENT_PREFIX + event);
         appContext.registerReceiver(eventReceiver, filter);
     }
