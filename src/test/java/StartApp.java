@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,19 +44,23 @@ import standin.VkApiServer;
 /**
  * The start: launches AppActivity from its launcher intent under Robolectric, with the local
  * stand-in servers, then plays the host's part from a text file (-Dstart.script=..., default
- * src/test/resources/start.txt). Run: mvn -q test -Pstart
+ * src/test/resources/start.txt), pausing and resuming the screens as the device does. Run: mvn -q test -Pstart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    private final List<Activity> activities = new ArrayList<Activity>();
-    private int scripts, toasts, dialogs;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+    /** The screen that is resumed (null while a screen or an outside app is over the front one). */
+    private ActivityController<? extends Activity> resumed;
+    private boolean outside;
+    private VkApiServer vk;
+    private int scripts, toasts, dialogs, posts;
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GameServer.start().pointAtMe();
-        VkApiServer.start().pointAtMe();
+        vk = VkApiServer.start().pointAtMe();
         AdServer.start().pointAtMe();
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
@@ -70,12 +77,22 @@ public class StartApp {
                 continue;
             System.out.println("> " + line);
             String[] w = line.split(" ");
-            Activity front = activities.get(activities.size() - 1);
+            Activity front = screens.get(screens.size() - 1).get();
             if (w[0].equals("result")) {
                 Intent data = new Intent();
                 for (int i = 3; i < w.length; i++)
                     data.putExtra(w[i].substring(0, w[i].indexOf('=')), w[i].substring(w[i].indexOf('=') + 1));
                 shadowOf(front).callOnActivityResult(Integer.parseInt(w[1]), Integer.parseInt(w[2]), data);
+                outside = false;
+                resumeFront();
+            } else if (w[0].equals("item")) {
+                ListView list = (ListView) ((ViewGroup) front.findViewById(android.R.id.content)).getChildAt(0);
+                int n = Integer.parseInt(w[1]);
+                list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
+            } else if (w[0].equals("back")) {
+                front.onBackPressed();
+            } else if (w[0].equals("signin")) {
+                vk.signIn((WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0));
             } else if (w[0].equals("click")) {
                 front.findViewById(front.getResources().getIdentifier(w[1], "id", front.getPackageName())).performClick();
             } else if (w[0].equals("screenshot")) {
@@ -113,7 +130,21 @@ public class StartApp {
     private void launch(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("activity: " + type.getSimpleName());
-        activities.add(Robolectric.buildActivity(type, intent).setup().get());
+        pauseFront();
+        screens.add(resumed = Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** As the device does when a screen opens over the front one. */
+    private void pauseFront() {
+        if (resumed != null)
+            resumed.pause();
+        resumed = null;
+    }
+
+    /** As the device does when the screen above finishes or the outside app answers. */
+    private void resumeFront() {
+        if (resumed == null && !outside && !screens.isEmpty())
+            (resumed = screens.get(screens.size() - 1)).resume();
     }
 
     /** Lets the main looper and the background requests run, then prints what the game and the user were shown. */
@@ -125,14 +156,21 @@ public class StartApp {
             if (started != null) {
                 if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0) != null)
                     launch(started);
-                else
+                else {
                     System.out.println("started outside: " + started + " " + started.getExtras());
+                    pauseFront();
+                    outside = true;
+                }
             }
-            activities.removeIf(Activity::isFinishing);
+            if (screens.removeIf(screen -> screen.get().isFinishing()) && resumed != null && resumed.get().isFinishing())
+                resumed = null;
+            resumeFront();
         }
         List<String> all = Cocos2dxJavascriptJavaBridge.scripts;
         for (; scripts < all.size(); scripts++)
             System.out.println("script: " + all.get(scripts));
+        for (; posts < vk.posts.size(); posts++)
+            System.out.println("VK wall post: " + vk.posts.get(posts));
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++) {
             Toast toast = shown.get(toasts);

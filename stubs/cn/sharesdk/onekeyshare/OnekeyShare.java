@@ -1,21 +1,23 @@
 /*
  * Stand-in for ShareSDK's OnekeyShare (the one-tap share sheet): collects the content, then
- * show() lists the platforms of ShareSDK's settings that are not hidden in a dialog titled with
- * the share's title; the one chosen shares the content (Platform.share with these ShareParams)
- * and a toast tells the outcome.
+ * show() lists the platforms of ShareSDK's settings that are not hidden on ShareSDK's screen
+ * (MobUIShell) titled with the share's title; the one chosen shares the content (Platform.share
+ * with these ShareParams) and a toast tells the outcome.
  */
 package cn.sharesdk.onekeyshare;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
+
+import com.mob.tools.MobUIShell;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,9 +75,9 @@ public class OnekeyShare {
                 names.add(platform.getName());
             }
         }
-        new AlertDialog.Builder(context).setTitle((String) params.get("title"))
-                .setItems(names.toArray(new String[0]), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
+        MobUIShell.show(context, (String) params.get("title"), names.toArray(new String[0]),
+                new AdapterView.OnItemClickListener() {
+                    public void onItemClick(AdapterView<?> parent, View view, int which, long id) {
                         Platform platform = offered.get(which);
                         platform.setPlatformActionListener(new PlatformActionListener() {
                             public void onComplete(Platform p, int action, HashMap<String, Object> res) {
@@ -92,7 +94,7 @@ public class OnekeyShare {
                         });
                         platform.share(new Platform.ShareParams(params));
                     }
-                }).show();
+                });
     }
 
     private static void toast(final Context context, final String text) {

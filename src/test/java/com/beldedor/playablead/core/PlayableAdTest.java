@@ -2,6 +2,7 @@ package com.beldedor.playablead.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,20 +123,26 @@ public class PlayableAdTest {
     }
 
     @Test
-    public void noAdsOrInstalledAppGivesLoadFailed() throws Exception {
+    public void noAdsOrInstalledAppLeavesNothingToShow() throws Exception {
         PlayableAdController controller = controller("aff-fail", "src3");
         controller.load();
-        await("no ads", () -> events.contains("src3:loadFailed"));
+        await("no ads", () -> requests("video_ads") == 1);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
 
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.installed";
         shadowOf(app.getPackageManager()).installPackage(installed);
         server.addAd("installed", "com.example.installed");
-        events.clear();
         controller.load();
-        await("installed", () -> events.contains("src3:loadFailed"));
+        await("installed", () -> requests("video_ads") == 2);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(controller.isReady());
+        controller.show();
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(0, requests("resources/"));
+        assertTrue(events.toString(), events.isEmpty());
         controller.stop();
     }
 

@@ -319,7 +319,7 @@ final class PlayableAdLoader {
 
         if (metaData == null || metaData.ads == null || metaData.ads.size() <= 0) {
             PlayableLog.log("广告位" + affkey + "：暂无广告!", true);
-            notifyLoadFailed();
+            resetLoading();
             return;
         }
 
@@ -327,7 +327,7 @@ final class PlayableAdLoader {
         PlayableAdModel adModel = metaData.ads.get(0);
         if (TextUtils.isEmpty(adModel.name)) {
             PlayableLog.log("广告位" + affkey + "：暂无广告!", true);
-            notifyLoadFailed();
+            resetLoading();
             return;
         }
 
@@ -345,7 +345,7 @@ final class PlayableAdLoader {
             transactionHandler.obtainMessage(TransactionHandler.DOWNLOAD_RESOURCE, metaData).sendToTarget();
         } else {
             PlayableLog.log("广告位" + affkey + "：已安装该应用，不弹出相应广告!", true);
-            notifyLoadFailed();
+            resetLoading();
         }
     }
 
