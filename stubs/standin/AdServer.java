@@ -1,17 +1,18 @@
 /*
- * Stand-in for the playable ad server (the loader's fixed http://playable-api.../video_ads URL):
- * a JDK HTTP server on 127.0.0.1 at a free port.
+ * Stand-in for the playable ad server (the loader's fixed https://playable-api.../video_ads URL):
+ * a JDK HTTPS server on 127.0.0.1 at a free port, with a self-signed certificate for the ad hosts
+ * and 127.0.0.1 made by the JDK's keytool, and a tunnel that, as the HTTPS proxy, joins each
+ * CONNECT (any host) to it.
  *
- * - POST .../video_ads (any host: as an HTTP proxy it gets the absolute URL in the request line,
- *   and answers by its path) reads the AvidDecode-encoded query in the body and answers the
+ * - POST .../video_ads reads the AvidDecode-encoded query in the body and answers the
  *   AvidDecode-encoded metadata JSON MetaDataParser reads, with every ad it holds (no "ads" key
  *   when it holds none).
  * - GET /resources/<name>.zip serves that ad's resource zip, made when asked: one small PNG per
  *   scene (sceneN.png).
  *
  * API: AdServer.start() starts one holding one ad ("goal_rush", package com.example.goalrush) and
- * returns it; pointAtMe() sets http.proxyHost/http.proxyPort to it, so the loader's URL reaches it,
- * and returns it; addAd(name, packageName) adds an ad (its public fields may be changed); ads and
+ * returns it; pointAtMe() sets https.proxyHost/https.proxyPort to its tunnel, so the loader's URL
+ * reaches it, and has the device trust its certificate, and returns it; addAd(name, packageName) adds an ad (its public fields may be changed); ads and
  * requests (one line per request: "video_ads <decoded query>" or "resources/<name>.zip") are
  * public lists; stop() stops it and clears the proxy settings.
  */
@@ -21,6 +22,8 @@ import com.sm.avid.decode.AvidDecode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,10 +31,18 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -39,6 +50,12 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 public class AdServer {
     /** One ad the server holds. */
@@ -49,15 +66,21 @@ public class AdServer {
         public int scenes = 2;
         public int rewardTimes = 5;
         public int ttl = 3600;
+        public boolean adInfo = true;
     }
 
     public final List<Ad> ads = Collections.synchronizedList(new ArrayList<Ad>());
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private static SSLContext tls;
     private HttpServer server;
+    private ServerSocket tunnel;
+    private SSLSocketFactory deviceTrust;
 
     public static AdServer start() throws IOException {
         final AdServer adServer = new AdServer();
-        adServer.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        adServer.server = https;
         adServer.server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -69,6 +92,10 @@ public class AdServer {
             }
         });
         adServer.server.start();
+        adServer.tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread tunnels = new Thread(adServer::tunnelAll);
+        tunnels.setDaemon(true);
+        tunnels.start();
         adServer.addAd("goal_rush", "com.example.goalrush");
         return adServer;
     }
@@ -78,8 +105,10 @@ public class AdServer {
     }
 
     public AdServer pointAtMe() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+        deviceTrust = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         return this;
     }
 
@@ -94,8 +123,85 @@ public class AdServer {
 
     public void stop() {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        if (deviceTrust != null) {
+            HttpsURLConnection.setDefaultSSLSocketFactory(deviceTrust);
+        }
+    }
+
+    /** Serves and trusts one self-signed certificate, made once per JVM by the JDK's keytool. */
+    private static synchronized SSLContext tls() throws IOException {
+        if (tls != null) {
+            return tls;
+        }
+        File store = File.createTempFile("adserver", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        char[] password = "adserver".toCharArray();
+        try {
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-keyalg", "EC", "-alias", "ads", "-dname", "CN=playable-api.adservice-one.example",
+                    "-ext", "SAN=dns:playable-api.adservice-one.example,dns:playable-api.adservice-two.example,ip:127.0.0.1",
+                    "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "adserver")
+                    .inheritIO().start();
+            if (keytool.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, password);
+            }
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("ads", keys.getCertificate("ads"));
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(trusted);
+            tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            return tls;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The HTTPS proxy: answers each CONNECT and joins the client to the server, both ways. */
+    private void tunnelAll() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                InputStream in = client.getInputStream();
+                for (int last = 0, c; last != 0x0d0a0d0a && (c = in.read()) >= 0; ) {
+                    last = (last << 8) | c;
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                Socket target = new Socket("127.0.0.1", getPort());
+                pipe(client, target);
+                pipe(target, client);
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private static void pipe(final Socket from, final Socket to) {
+        Thread thread = new Thread(() -> {
+            try {
+                from.getInputStream().transferTo(to.getOutputStream());
+                to.shutdownOutput();
+            } catch (IOException e) {
+                // the other side closed
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void answer(HttpExchange exchange) throws IOException, JSONException {
@@ -137,9 +243,9 @@ public class AdServer {
                 }
                 list.put(new JSONObject().put("adId", i + 1).put("name", ad.name)
                         .put("packageName", ad.packageName).put("redirectUrl", ad.redirectUrl)
-                        .put("resourceUrl", "http://127.0.0.1:" + getPort() + "/resources/" + ad.name + ".zip")
+                        .put("resourceUrl", "https://127.0.0.1:" + getPort() + "/resources/" + ad.name + ".zip")
                         .put("rewardTimes", ad.rewardTimes).put("ttl", ad.ttl)
-                        .put("adInfo", new JSONObject().put("title", ad.name)).put("scenes", scenes));
+                        .put("adInfo", ad.adInfo ? new JSONObject().put("title", ad.name) : null).put("scenes", scenes));
             }
         }
         return list.length() == 0 ? meta : meta.put("ads", list);

@@ -20,11 +20,6 @@ import java.util.Map;
 
 public final class HttpConnector {
 	private static String charset = "utf-8";
-	/**
-	 * Overwritten by every open call before a connection is made. The value is in milliseconds, as
-	 * passed to setConnectTimeout and setReadTimeout.
-	 */
-	private static int timeout = 60;
 
 	/**
 	 * The request is not sent here. It goes out when the caller first reads the response, e.g.
@@ -33,10 +28,8 @@ public final class HttpConnector {
 	public static HttpURLConnection openGetConnection(Context context,
 			String actionUrl, int t) throws IOException,
 			KeyManagementException, NoSuchAlgorithmException {
-		timeout = t;
-
 		HttpURLConnection connection = (HttpURLConnection) openProxiedConnection(
-				context, new URL(actionUrl));
+				context, new URL(actionUrl), t);
 		connection.setRequestProperty("Accept-Charset", charset);
 		connection.setRequestProperty("Content-Type",
 				"application/x-www-form-urlencoded");
@@ -47,8 +40,6 @@ public final class HttpConnector {
 	public static HttpURLConnection openPostConnection(Context context,
 			String actionUrl, Map params, int t) throws IOException,
 			KeyManagementException, NoSuchAlgorithmException {
-		timeout = t;
-
 		// Keys are written as they are and only values are URL-encoded. A null value becomes
 		// empty, e.g. {a:"x y", b:null} gives "a=x+y&b=".
 		StringBuffer param = new StringBuffer();
@@ -72,7 +63,7 @@ public final class HttpConnector {
 		actionUrl = actionUrl.replaceAll(" ", "%20");
 
 		HttpURLConnection connection = (HttpURLConnection) openProxiedConnection(
-				context, new URL(actionUrl));
+				context, new URL(actionUrl), t);
 		connection.setDoOutput(true);
 		connection.setRequestMethod("POST");
 		connection.setRequestProperty("Accept-Charset", charset);
@@ -89,7 +80,11 @@ public final class HttpConnector {
 		return connection;
 	}
 
-	private static URLConnection openProxiedConnection(Context context, URL url)
+	/**
+	 * @param timeout connect and read timeout in milliseconds, as passed to setConnectTimeout and
+	 *                setReadTimeout
+	 */
+	private static URLConnection openProxiedConnection(Context context, URL url, int timeout)
 			throws IOException, KeyManagementException,
 			NoSuchAlgorithmException {
 		Proxy proxy = null;

@@ -23,6 +23,7 @@ final class HttpRequestThread extends Thread {
 
 	@Override
 	public final void run() {
+		boolean answered = false;
 		try {
 			HttpURLConnection connection = null;
 			if(owner.hasParams)
@@ -73,11 +74,13 @@ final class HttpRequestThread extends Thread {
 
 				PluginHelper.logD("SdkHttpTask", "response:" + sb);
 				// listener must be non-null. It runs on this background thread.
+				answered = true;
 				owner.listener.onResponse(sb.toString());
 				SdkHttpTask.dismissProgressDialog();
 			}
 		} catch (Exception e) {
-			owner.listener.onError();
+			if (!answered)
+				owner.listener.onError();
 			PluginHelper.logE("SdkHttpTask", "", e);
 			SdkHttpTask.dismissProgressDialog();
 		}

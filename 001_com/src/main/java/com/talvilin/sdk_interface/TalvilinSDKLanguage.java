@@ -199,7 +199,7 @@ public class TalvilinSDKLanguage {
 	}
 	//Get_copied_to_clipboard
 	public String Get_copied_to_clipboard(){
-		String Languagestr = getMJString("mj_Welcome");
+		String Languagestr = getMJString("mj_Get_copied_to_clipboard");
 		return Languagestr;
 	}
 	//get String

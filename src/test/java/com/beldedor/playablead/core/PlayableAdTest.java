@@ -35,14 +35,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.AdServer;
 
 /**
- * Job 18: PlayableAdController against the ad server stand-in (reached as the HTTP proxy).
+ * Job 18: PlayableAdController against the ad server stand-in (reached over HTTPS as the proxy).
+ * The loader's package is instrumented, so its wall clock is the device's, which the tests move.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.beldedor.playablead.core")
 public class PlayableAdTest {
     private AdServer server;
     private Application app;
@@ -103,8 +106,12 @@ public class PlayableAdTest {
         assertEquals(1, requests("video_ads"));
         assertTrue(server.requests.get(0).contains("__app_key=aff-show"));
 
+        assertEquals("penalty", first.getExtras().get("title"));
+        server.ads.get(0).adInfo = false;
+
         first.show();
-        await("preload of the next ad", () -> requests("video_ads") == 2);
+        await("preload of the next ad", () -> requests("video_ads") == 2 && first.isReady());
+        assertNull(first.getExtras());
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(BeldedorPlayableActivity.class.getName(), started.getComponent().getClassName());
         PlayableAdModel model = started.getBundleExtra("playableModelBundle").getParcelable("playableModel");

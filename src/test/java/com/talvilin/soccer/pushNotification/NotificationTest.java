@@ -46,7 +46,7 @@ public class NotificationTest {
         assertEquals(2, set.size());
         for (ScheduledAlarm alarm : set) {
             if (shadowOf(alarm.operation).getRequestCode() == 2) {
-                assertEquals(864000000L, alarm.interval);
+                assertEquals(86400000L, alarm.interval);
                 assertTrue(alarm.triggerAtTime >= before + 90 * 60000 && alarm.triggerAtTime <= after + 90 * 60000);
             } else {
                 assertEquals(60 * 60 * 1000, alarm.interval);

@@ -47,7 +47,7 @@ public class UPSDKInterface {
 
 			@Override public void onVideoAdDontReward(String reason) {
 				TalvilinUtils.getInstance().Log("" );
-				TalvilinCocosClientAccess.getInstance().getSDKconfig_CallBack(""+TalvilinConfig.Ads_isCanPass+""+TalvilinConfig.Ads_UPSDK);
+				TalvilinCocosClientAccess.getInstance().getSDKconfig_CallBack(""+TalvilinConfig.Ads_UPSDK);
 			}
 
 			@Override

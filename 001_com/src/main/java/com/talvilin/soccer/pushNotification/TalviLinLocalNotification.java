@@ -63,7 +63,7 @@ public class TalviLinLocalNotification {
 			long gap_time;
 			if(mode == 0){
 				clork_time = System.currentTimeMillis() + getClorkDelayTime(day, hour, minute);
-				gap_time = 864000000L;
+				gap_time = 86400000L;
 			} else{ 
 				clork_time = getClorkTime(day, hour, minute);
 				gap_time = 60 * 60 * 1000;

@@ -171,6 +171,8 @@ public class TalvilinShareSDK {
 			} catch (IOException e) {
 				TalvilinUtils.getInstance().Log("mAsyncTask_dns Get, IOException  " + e.toString());
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			wrapperi = new Integer(num);
 			return wrapperi;

@@ -143,13 +143,14 @@ public class PlayableAdController implements AdController {
             data.sourceId = this.traceHelper.getSourceId();
             data.affkey = this.traceHelper.getAffiliateKey();
 
+            extras = null;
             String extrasInfo = data.adInfo;
             if (!TextUtils.isEmpty(extrasInfo)) {
                 try {
                     JSONObject json = new JSONObject(extrasInfo);
                     Iterator<String> it = json.keys();
-                    // A new map is built for each ad whose adInfo is non-empty. getExtras exposes
-                    // it only while isReady is true.
+                    // A new map is built for each ad whose adInfo is non-empty; an ad without one
+                    // has none. getExtras exposes it only while isReady is true.
                     extras = new HashMap<String, Object>();
                     String k = null;
                     Object v = null;

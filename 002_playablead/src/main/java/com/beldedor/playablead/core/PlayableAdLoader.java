@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.beldedor.ads.tool.DeviceInfoHelper;
@@ -253,8 +252,8 @@ final class PlayableAdLoader {
 
         //requestUrl
         String url = new StringBuilder()
-                .append(CachePaths.enabled ? "http://playable-api.adservice-one.example/video_ads"
-                        : "http://playable-api.adservice-two.example/video_ads")
+                .append(CachePaths.enabled ? "https://playable-api.adservice-one.example/video_ads"
+                        : "https://playable-api.adservice-two.example/video_ads")
                 .append("?")
                 .append("__pkg=").append(context.getPackageName())
                 .append("&__sdk_ver=").append("1007")
@@ -309,7 +308,7 @@ final class PlayableAdLoader {
      */
     private synchronized void onConfigResponse(Object result) {
         metaData = MetaDataParser.parseMetaData(AvidDecode.decodeTextForString(result.toString(), null));
-        PlayableLog.setVerbose(metaData.logLevel == 2);
+        PlayableLog.setVerbose(metaData != null && metaData.logLevel == 2);
 
         //检查加载完配置时是否已经销毁
         Context context = contextCache.getContext();
@@ -334,7 +333,7 @@ final class PlayableAdLoader {
         //判断该应用是否已安装
         if (!DeviceMetrics.isAppInstalled(adModel.packageName, context)) {
             applyGlobalConfig(adModel);
-            PrefsUtils.put(context, affkey + "_configInitTime", SystemClock.elapsedRealtime());
+            PrefsUtils.put(context, affkey + "_configInitTime", System.currentTimeMillis());
             CacheFileUtils.writeFile(result.toString(), CachePaths.getConfigFile(context, HashUtils.md5(affkey)));
 
             //下载资源
@@ -417,7 +416,7 @@ final class PlayableAdLoader {
             return;
         }
 
-        PrefsUtils.put(context, resourceHash, SystemClock.elapsedRealtime());
+        PrefsUtils.put(context, resourceHash, System.currentTimeMillis());
 
         transactionHandler.removeMessages(TransactionHandler.TIMEOUT_CHECK);
         transactionHandler.obtainMessage(TransactionHandler.TIMEOUT_CHECK).sendToTarget();
@@ -508,7 +507,7 @@ final class PlayableAdLoader {
     // =============================================================
 
     private int elapsedSeconds(long startTime) {
-        return (int) ((SystemClock.elapsedRealtime() - startTime) / 1000L);
+        return (int) ((System.currentTimeMillis() - startTime) / 1000L);
     }
 
     private static boolean isWithin(File base, File target) {

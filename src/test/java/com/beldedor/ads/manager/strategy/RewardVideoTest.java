@@ -89,6 +89,14 @@ public class RewardVideoTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private void startGameAndAwaitVideo() throws InterruptedException {
+        startGame();
+        for (int i = 0; i < 500 && !UPSDKInterface.getInstance().isCanShowRewardVideoAd(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     /** The game asks for a reward video for its level "unity" from its "menu". */
     private void gameAsksForVideo() {
         TalvilinPlatformAccess.getInstance().getSDKConfig("14;_;_;unity;_;_;menu");
@@ -111,11 +119,7 @@ public class RewardVideoTest {
 
     @Test
     public void loadedPlayableAdIsShownAndAfterRewardAndCloseTheGameIsTold() throws Exception {
-        startGame();
-        for (int i = 0; i < 500 && !UPSDKInterface.getInstance().isCanShowRewardVideoAd(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        startGameAndAwaitVideo();
         BeldedorRewardVideoAd.getInstance(game).showVideoDebugActivity(game);
         Activity debug = Robolectric.buildActivity(BeldedorRewardVideoDebugActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
@@ -129,6 +133,16 @@ public class RewardVideoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(ANSWER), Cocos2dxJavascriptJavaBridge.scripts);
         assertTrue(ShadowLog.getLogsForTag("BeldedorTracking").stream().anyMatch(log -> log.msg.startsWith("_NEW_RDA_REWARDOK")));
+    }
+
+    @Test
+    public void playableAdClosedBeforeTheRewardSendsTheGameNoPassValue() throws Exception {
+        startGameAndAwaitVideo();
+        gameAsksForVideo();
+        BeldedorPlayableActivity player = Robolectric.buildActivity(BeldedorPlayableActivity.class, startedPlayer()).setup().get();
+        player.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(ANSWER.replace("\"unity\"", "\"\"")), Cocos2dxJavascriptJavaBridge.scripts);
     }
 
     @Test

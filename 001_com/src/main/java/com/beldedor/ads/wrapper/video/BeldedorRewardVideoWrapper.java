@@ -402,9 +402,9 @@ public class BeldedorRewardVideoWrapper {
                         // Captured at show time. Later open, click, reward and close tracking uses
                         // this info and the cpPlacement stamped on it.
                         mTempAffInfo = mRewardVideoAdapter.getAffInfo();
-                        mTempAffInfo.cpPlacement = mCpPlacement;
                         try {
                             if (mTempAffInfo != null) {
+                                mTempAffInfo.cpPlacement = mCpPlacement;
                                 LogHelper.i("视频广告展示,联盟：" + mTempAffInfo.network);
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("__aff_info", mTempAffInfo.trackingInfo);
