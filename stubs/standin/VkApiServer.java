@@ -9,7 +9,8 @@
  * putPhoto(bytes) keeps a photo and gives its URL; posts and photos hold what was shared; stop().
  *
  * Store (in memory): users 1 Ivan Petrov (the account signed in on the authorize page), 2 Olga
- * Smirnova and 3 Pavel Sidorov, the friends of 1; tokens; uploads; photos; wall posts.
+ * Smirnova and 3 Pavel Sidorov, the friends of 1; tokens; uploads; photos; wall posts. There are no
+ * communities: a photos.* call with a group_id is refused as an invalid parameter.
  * Requests (GET query or POST form; every /method/ call needs a token issued here, else
  * {"error":{"error_code":5,...}}):
  * - /authorize?client_id&redirect_uri&...: 302 to redirect_uri#access_token=<new>&expires_in=86400&user_id=1
@@ -161,6 +162,8 @@ public class VkApiServer {
                 list.put(user(friends.getInt(i), fields));
             }
             return list;
+        } else if (name.startsWith("photos.") && p.containsKey("group_id")) {
+            throw new IllegalArgumentException("group_id");
         } else if (name.equals("photos.getWallUploadServer")) {
             return new JSONObject().put("upload_url", "https://pu.vk.com/upload.php?act=do_add&mid=" + me);
         } else if (name.equals("photos.saveWallPhoto")) {

@@ -1,5 +1,6 @@
 package cn.sharesdk.vkontakte;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,5 +122,21 @@ public class VKontakteTest {
 		HashMap<String, Object> olga = ((ArrayList<HashMap<String, Object>>) friends.get("list")).get(0);
 		assertEquals("Olga Smirnova", olga.get("nickname"));
 		assertTrue(((String) olga.get("educationJSONArrayStr")).contains("MSU"));
+	}
+
+	@Test
+	public void sharesALocalPhotoWithoutGroupToTheUsersOwnWall() throws Exception {
+		File photo = File.createTempFile("goal", ".png");
+		Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("text", "Goal!");
+		params.put("imagePath", photo.getPath());
+		vk.share(new Platform.ShareParams(params));
+		server.signIn(awaitPage());
+		Object[] shared = await(results::poll);
+		assertEquals(Platform.ACTION_SHARE, shared[0]);
+		assertTrue(String.valueOf(shared[1]), shared[1] instanceof HashMap);
+		assertEquals("photo1_1", server.posts.get(0).getString("attachments"));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, server.photos.get(1));
 	}
 }

@@ -204,7 +204,7 @@ public class VKontakte extends Platform {
 			autoUpdate = true;
 		}
 
-		if (account != null && account.length() >= 0) {
+		if (account != null && account.length() > 0) {
 			try {
 				HashMap<String, Object> user = VkontakteApi.getInstance(this).getUserInfo(account);
 				if (user != null && user.size() > 0) {

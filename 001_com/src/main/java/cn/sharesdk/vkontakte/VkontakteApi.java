@@ -142,7 +142,9 @@ public class VkontakteApi extends b_2 {
     public String getWallUploadUrl(String gid) throws Throwable {
         String uploadUrl = null;
         ArrayList<KVPair<String>> params = new ArrayList<KVPair<String>>();
-        params.add(new KVPair("group_id", gid));
+        if (!TextUtils.isEmpty(gid)) {
+            params.add(new KVPair("group_id", gid));
+        }
         params.add(new KVPair("access_token", accessToken));
         String url = "https://api.vk.com/method/photos.getWallUploadServer";
 
@@ -196,13 +198,16 @@ public class VkontakteApi extends b_2 {
 
     /**
      * Returns an attachment id built as "photo<owner_id>_<pid>", e.g. owner_id 5 and pid 12 give
-     * "photo5_12". Returns null when the reply lacks a usable first element.
+     * "photo5_12". An "error" reply throws; otherwise returns null when the reply lacks a usable
+     * first element.
      */
     public String saveWallPhoto(String uid, String gid, String photo, int server, String hash)
             throws Throwable {
         ArrayList<KVPair<String>> params = new ArrayList<KVPair<String>>();
         params.add(new KVPair("user_id", uid));
-        params.add(new KVPair("group_id", gid));
+        if (!TextUtils.isEmpty(gid)) {
+            params.add(new KVPair("group_id", gid));
+        }
         params.add(new KVPair("photo", photo));
         params.add(new KVPair("server", String.valueOf(server)));
         params.add(new KVPair("hash", hash));
@@ -215,6 +220,9 @@ public class VkontakteApi extends b_2 {
             Hashon hashon = new Hashon();
             HashMap<String, Object> resp = hashon.fromJson(res);
             if (resp != null && resp.size() > 0) {
+                if (resp.containsKey("error")) {
+                    throw new Throwable(res);
+                }
 
                 ArrayList<HashMap<String, Object>> array = (ArrayList<HashMap<String, Object>>) resp.get("response");
                 if (array != null && array.size() > 0) {
@@ -253,7 +261,7 @@ public class VkontakteApi extends b_2 {
             String photoId = null;
             String galleryId;
             if (TextUtils.isEmpty(groupId)) {
-                galleryId = "59479267";
+                galleryId = null;
             } else {
                 galleryId = groupId;
             }
@@ -261,8 +269,10 @@ public class VkontakteApi extends b_2 {
             String uploadUrl = getWallUploadUrl(galleryId);
             if (uploadUrl != null) {
                 HashMap<String, Object> uploadRes = uploadWallPhoto(uploadUrl, photo, latitude, longitude);
-                photoId = saveWallPhoto(gid, galleryId, String.valueOf(uploadRes.get("photo")),
-                        ((Integer)uploadRes.get("server")).intValue(), String.valueOf(uploadRes.get("hash")));
+                if (uploadRes != null) {
+                    photoId = saveWallPhoto(gid, galleryId, String.valueOf(uploadRes.get("photo")),
+                            ((Integer)uploadRes.get("server")).intValue(), String.valueOf(uploadRes.get("hash")));
+                }
             }
 
             // The uploaded photo goes ahead of the caller's attachments, e.g.
