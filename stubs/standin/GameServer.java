@@ -6,7 +6,8 @@
  * at it and returns it: what getSDKConfig 4 and 5 set (TalvilinConfig.PHP_LoginSign_URLs /
  * PHP_LoginSign_URL, PHP_Pay_URL),
  * TalvilinSDKConfig.TalvilinSDK_Get_DeviceUDID_BindState_URL, and TalvilinConfig.PHP_Login_RSA_Public_Key
- * (Base64 X.509), PHP_Login_SignKey, PHP_Order_key; stop() stops it.
+ * (Base64 X.509), PHP_Login_SignKey, PHP_Order_key; stop() stops it. delay: ms the next login
+ * answer is held (then back to 0); logins: the login requests come in.
  *
  * Endpoints (form POSTs as TalvilinPHPAccess sends them; answers are JSON, state 1000 = ok):
  * - /Login/UidReg {"UID"} (guest: the UDID; VK: the VK user id), /Login/UserReg {"username","userpwd"}:
@@ -60,6 +61,8 @@ public class GameServer {
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     private final Set<String> orders = new HashSet<String>();
     private int nextId = 10001;
+    public volatile long delay;
+    public volatile int logins;
 
     private static class Account {
         final int id;
@@ -136,6 +139,10 @@ public class GameServer {
     }
 
     private JSONObject login(String path, Map<String, String> form) throws Exception {
+        logins++;
+        long held = delay;
+        delay = 0;
+        Thread.sleep(held);
         String loginData = form.get("login_data"), playerInfo = form.get("player_info");
         if (!md5(loginData + playerInfo + signKey).equalsIgnoreCase(form.get("sign")))
             return state(1001, "sign error");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -19,11 +20,13 @@ import com.talvilin.sdk_activity.TalvilinSDKLoginActivity;
 import com.talvilin.sdk_interface.TalvilinSDKConfig;
 import com.talvilin.sdk_interface.TalvilinSDKConfig.LoginType;
 import com.talvilin.sdk_interface.TalvilinSDKInterface;
+import com.talvilin.soccer.access.TalvilinPHPAccess;
 import com.talvilin.soccer.access.TalvilinPlatformAccess;
 import com.talvilin.soccer.configuration.TalvilinConfig;
 import com.vk.sdk.VKSdk;
 
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -41,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServer;
 
-/** Jobs 3-10 and 22: auto-login, login screen, the four logins, failures, binding, logout, through AppActivity and the game server stand-in. */
+/** Jobs 3-10 and 22: auto-login, login screen, the four logins, failures, slow or no answers, binding, logout, through AppActivity and the game server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private GameServer server;
@@ -140,6 +143,58 @@ public class LoginJobsTest {
         assertLogin(10001);
         await(() -> TalvilinSDKInterface.GetInstance().IsGuestBindState());
         assertTrue(TalvilinSDKInterface.GetInstance().IsGuestBindState());
+    }
+
+    @Test
+    public void guestAnswerAfterTheTimerIsTakenOnceFromTheNextUrl() throws Exception {
+        timersDone();
+        String url = TalvilinConfig.PHP_LoginSign_URL;
+        TalvilinPlatformAccess.getInstance().getSDKConfig("4;_;_;" + url + ";" + url);
+        server.delay = 7000; // past the guest timer's 5 s: it posts again to the second URL
+        loginScreen().findViewById(R.id.imageView1).performClick();
+        assertLogin(10001);
+        assertNoOtherLogin(2);
+    }
+
+    @Test
+    public void uidAndTokenLoginIsPostedOnceBeforeThePlatformTimer() throws Exception {
+        timersDone();
+        String url = TalvilinConfig.PHP_LoginSign_URL;
+        TalvilinPlatformAccess.getInstance().getSDKConfig("4;_;_;" + url + ";" + url);
+        TalvilinConfig.PHP_Config_PlatfromLogin_Address = TalvilinConfig.PHP_Config_FB_Sign_Address; // as a Facebook login sets it: takes a uid
+        server.delay = 7000; // past the guest timer's 5 s, within the platform timer's 10 s
+        TalvilinPHPAccess.getInstance().PostTalvilinLoginDataToPHPServer("0;_;_;fb-1;_;_;token-of-fb-1");
+        assertLogin(10001);
+        assertNoOtherLogin(1);
+    }
+
+    @Test
+    public void unansweredGuestLoginsTimeOutAgainAndAgain() throws Exception {
+        timersDone();
+        server.stop(); // no answer: the timer takes each login for timed out, with no next URL to try
+        loginScreen().findViewById(R.id.imageView1).performClick();
+        assertTrue(script("OnLoginCallBack(").contains("(\"404Login fail"));
+        timersDone();
+        TalvilinPlatformAccess.getInstance().processSDKLogin(0); // the restored guest login
+        assertTrue(script("OnLoginCallBack(").contains("(\"404Login fail"));
+        timersDone();
+    }
+
+    /** A second on, the server has had logins login requests and the game no other login answer. */
+    private void assertNoOtherLogin(int logins) throws Exception {
+        Thread.sleep(1000);
+        settle();
+        assertEquals(logins, server.logins);
+        List<String> scripts = Cocos2dxJavascriptJavaBridge.scripts;
+        assertTrue(scripts.toString(), scripts.stream().noneMatch(script -> script.contains("OnLoginCallBack(")));
+    }
+
+    /** Waits for the AsyncTasks started so far (the login timers run one after another), then runs what they posted. */
+    private static void timersDone() throws Exception {
+        FutureTask<Void> mark = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(mark);
+        mark.get();
+        settle();
     }
 
     /** Auto-login with no saved platform, as the game starts it: opens the login screen. */

@@ -37,6 +37,7 @@ public class TalvilinPHPAccess {
 	private static TalvilinPHPAccess instance = null;
 	
 	public String mloginData;
+	private volatile HttpPost mloginPost;
 	public JSONObject platform_login_data_json;
 	
 	public static TalvilinPHPAccess getInstance(){
@@ -62,6 +63,7 @@ public class TalvilinPHPAccess {
 				TalvilinUtils.getInstance().Log("Post \u9427\u5a5a\u6ab0\u7487\u950b\u7730PHP\u9366\u677f\u6f432\u951b\ufffd"+TalvilinConfig.GetPHPInfo_PlatformSignURL());
 
 				HttpPost httpPost = new HttpPost(TalvilinConfig.GetPHPInfo_PlatformSignURL());
+				mloginPost = httpPost;
 	    		List<NameValuePair> params = new ArrayList<NameValuePair>();
 	    		params.add(new BasicNameValuePair("login_data", login_data));//平台私有数据
 	    		params.add(new BasicNameValuePair("player_info", player_info));//TalvilinConfig.GetGameInfo
@@ -116,7 +118,8 @@ public class TalvilinPHPAccess {
 				e.printStackTrace();
 			} catch (IOException e) {
 				TalvilinUtils.getInstance().Log("TalvilinPHPAccess IOException "+e.toString());
-				TalvilinCocosClientAccess.getInstance().LoginORBindFailCallBack(TalvilinSDKConfig.currence_LoginType, "", TalvilinSDKConfig.currence_isBind);
+				if (!httpPost.isAborted())
+					TalvilinCocosClientAccess.getInstance().LoginORBindFailCallBack(TalvilinSDKConfig.currence_LoginType, "", TalvilinSDKConfig.currence_isBind);
 				e.printStackTrace();
 			}
 			}
@@ -129,7 +132,6 @@ public class TalvilinPHPAccess {
 	 */
 	public void PostTalvilinLoginDataToPHPServer(final String loginData) {
 		mloginData = loginData;
-		new mserver_guest().execute("");
 		TalvilinConfig.isLoginTimeOut = true;
 		TalvilinUtils.getInstance().Log("TalvilinPHPAccess:PostTalvilinLoginDataToPHPServer(loginData)");
 		if(loginData == null || loginData.length() <1){
@@ -218,11 +220,13 @@ public class TalvilinPHPAccess {
 
 		final String miwen = TalvilinUtils.getInstance().encodeBase64(sfsString);
 
+		new mserver_guest().execute("");
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 
 				HttpPost httpPost = new HttpPost(URL);
+				mloginPost = httpPost;
 				TalvilinUtils.getInstance().Log("goverm login url = " + URL);
 				String sign = TalvilinUtils.getInstance().getMD5Str(
 						URLEncoder.encode(miwen)
@@ -272,7 +276,8 @@ public class TalvilinPHPAccess {
 				} catch (IOException e) {
 					e.printStackTrace();
 					TalvilinUtils.getInstance().Log("\u9427\u8bf2\u7d8d\u6fb6\u8fab\u89e6310 " + URL);
-					TalvilinCocosClientAccess.getInstance().LoginORBindFailCallBack(TalvilinSDKConfig.currence_LoginType, "" , TalvilinSDKConfig.currence_isBind);
+					if (!httpPost.isAborted())
+						TalvilinCocosClientAccess.getInstance().LoginORBindFailCallBack(TalvilinSDKConfig.currence_LoginType, "" , TalvilinSDKConfig.currence_isBind);
 				}
 			}
 		});
@@ -308,9 +313,11 @@ public class TalvilinPHPAccess {
 				TalvilinConfig.PHP_LoginSign_which ++;
 				if(TalvilinConfig.PHP_LoginSign_which > TalvilinConfig.PHP_LoginSign_URLs.length-1){
 					TalvilinUtils.getInstance().Log("PostToPHP PHP_LoginSign_which > PHP_LoginSign_URLs.length");
+					TalvilinConfig.PHP_LoginSign_which = 0;
 					return;
 				}else{
 					TalvilinConfig.PHP_LoginSign_URL = TalvilinConfig.PHP_LoginSign_URLs[TalvilinConfig.PHP_LoginSign_which];	
+					mloginPost.abort();
 					PostTalvilinLoginDataToPHPServer(mloginData);
 				}
 			}else{
@@ -337,10 +344,12 @@ public class TalvilinPHPAccess {
 				TalvilinConfig.PHP_LoginSign_which ++;
 				if(TalvilinConfig.PHP_LoginSign_which > TalvilinConfig.PHP_LoginSign_URLs.length-1){
 					TalvilinUtils.getInstance().Log("PostToPHP PHP_LoginSign_which > PHP_LoginSign_URLs.length");
+					TalvilinConfig.PHP_LoginSign_which = 0;
 					return; 
 				}
 				
 				TalvilinConfig.PHP_LoginSign_URL = TalvilinConfig.PHP_LoginSign_URLs[TalvilinConfig.PHP_LoginSign_which];
+				mloginPost.abort();
 				PostPlatformLoginDataToPHPServer(platform_login_data_json);
 			}
             super.onPostExecute(result);
