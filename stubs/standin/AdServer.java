@@ -12,9 +12,10 @@
  *
  * API: AdServer.start() starts one holding one ad ("goal_rush", package com.example.goalrush) and
  * returns it; pointAtMe() sets https.proxyHost/https.proxyPort to its tunnel, so the loader's URL
- * reaches it, and has the device trust its certificate, and returns it; addAd(name, packageName) adds an ad (its public fields may be changed); ads and
- * requests (one line per request: "video_ads <decoded query>" or "resources/<name>.zip") are
- * public lists; stop() stops it and clears the proxy settings.
+ * reaches it, has the device trust its certificate, and returns it; addAd(name, packageName) adds
+ * an ad (its public fields may be changed); ads and requests (one line per request:
+ * "video_ads <decoded query>" or "resources/<name>.zip") are public lists; stop() stops it, clears
+ * the proxy settings and gives the device back its own trust.
  */
 package standin;
 
