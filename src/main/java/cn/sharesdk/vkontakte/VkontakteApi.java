@@ -303,7 +303,7 @@ public class VkontakteApi extends b_2 {
                         share(gid, fromGoup, message, path, null, groupId, attachments, latitude, longitude, listener);
                     } catch(Throwable t) {
                         if (listener != null) {
-                            listener.onError(a_3, 9, t);
+                            listener.onError(a_3, Platform.ACTION_SHARE, t);
                         }
                     }
                 }
@@ -348,13 +348,13 @@ public class VkontakteApi extends b_2 {
                 }
 
                 if (listener != null) {
-                    listener.onComplete(a_3, 9, resp);
+                    listener.onComplete(a_3, Platform.ACTION_SHARE, resp);
                 }
             } else if (listener != null){
-                listener.onComplete(a_3, 9, null);
+                listener.onComplete(a_3, Platform.ACTION_SHARE, null);
             }
         } else if (listener != null) {
-            listener.onComplete(a_3, 9, null);
+            listener.onComplete(a_3, Platform.ACTION_SHARE, null);
         }
     }
 

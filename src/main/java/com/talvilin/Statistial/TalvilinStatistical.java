@@ -548,7 +548,7 @@ public class TalvilinStatistical {
 			@Override
 			public void run() {
 				SharedPreferences m_last_login_platform = AppActivity.getInstance().getSharedPreferences(
-						"last_login_platform", 0);
+						"last_login_platform", Activity.MODE_PRIVATE);
 
 				int index = m_last_login_platform.getInt("login_platform", 0);
 				// The stored value is used as an ordinal into LoginType.values(). It defaults to 0

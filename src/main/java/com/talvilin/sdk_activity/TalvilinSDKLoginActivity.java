@@ -27,7 +27,7 @@ import com.talvilin.sdk_thirdplatform.TalvilinSDKGuestLogin;
 import com.talvilin.sdk_thirdplatform.TalvilinSDKVKLogin;
 import com.talvilin.soccer.R;
 
-@TargetApi(16)
+@TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN)
 public class TalvilinSDKLoginActivity extends Activity{
 		HorizontalListView											mSelectLoginListView;
 	LayoutInflater												mSelectLoginLayoutInflater;

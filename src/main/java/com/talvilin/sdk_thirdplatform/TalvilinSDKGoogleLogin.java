@@ -243,7 +243,7 @@ public class TalvilinSDKGoogleLogin {
             // Google is stored as an enum ordinal under the same key the guest login uses, so the
             // key holds the most recent successful platform. Reordering LoginType changes what
             // stored values mean.
-            SharedPreferences sharedPreferences_lastLogin = activity.getSharedPreferences("last_login_platform",0);
+            SharedPreferences sharedPreferences_lastLogin = activity.getSharedPreferences("last_login_platform", Activity.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences_lastLogin.edit();
             editor.putInt("login_platform",TalvilinSDKConfig.LoginType.TalvilinSDK_LoginType_Google.ordinal());
             // commit() writes synchronously, so the platform is saved before the login callback

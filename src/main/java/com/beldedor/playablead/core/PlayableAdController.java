@@ -120,7 +120,7 @@ public class PlayableAdController implements AdController {
     public boolean isReady() {
         // Readiness follows pendingAd.needsDownload() as it stands; a pending ad alone is not
         // enough.
-        return (Build.VERSION.SDK_INT >= 16) && pendingAd != null && pendingAd.needsDownload();
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) && pendingAd != null && pendingAd.needsDownload();
     }
 
     /**

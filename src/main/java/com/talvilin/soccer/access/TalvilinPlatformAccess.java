@@ -255,16 +255,16 @@ public class TalvilinPlatformAccess {
         String[] contentArray = content.split(";_;_;");
         int configType = Integer.parseInt(contentArray[0]);
         switch (configType){
-            case 0:
+            case TalvilinConfig.GetSDKConfig_Copy:
                 if(contentArray.length < 2){
                     TalvilinUtils.getInstance().Log(" getSDKConfig configType = 0 , contentArray.length < 2 ");
                     return "";
                 }
                 TalvilinUtils.getInstance().copy(contentArray[1]);
                 break;
-            case 1:
+            case TalvilinConfig.GetSDKConfig_ScreenShot:
                 break;
-            case 2:
+            case TalvilinConfig.GetSDKConfig_Bind:
                 AppActivity.getInstance().runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -272,7 +272,7 @@ public class TalvilinPlatformAccess {
                     }
                 });
                 break;
-            case 3:
+            case TalvilinConfig.GetSDKConfig_PlatformID:
                 if(contentArray.length < 2){
                     TalvilinUtils.getInstance().Log(" getSDKConfig configType = "+configType+" , contentArray.length < 2 ");
                     return "";
@@ -280,7 +280,7 @@ public class TalvilinPlatformAccess {
                 TalvilinConfig.PHP_platformID = contentArray[1];
                 TalvilinUtils.getInstance().Log("TalviLinConfig.PHP_platform = "+contentArray[1]);
                 break;
-            case 4:
+            case TalvilinConfig.GetSDKConfig_LoginUrl:
                 if(contentArray.length < 2){
                     TalvilinUtils.getInstance().Log(" getSDKConfig configType = "+configType+" , contentArray.length < 2 ");
                     return "";
@@ -290,7 +290,7 @@ public class TalvilinPlatformAccess {
                 TalvilinConfig.PHP_LoginSign_URL = URLArray[0];
                 TalvilinUtils.getInstance().Log("TalviLinConfig.PHP_LoginSign_URL = "+contentArray[1]);
                 break;
-            case 5:
+            case TalvilinConfig.GetSDKConfig_PayUrl:
                 //set pay URL
                 if(contentArray.length < 2){
                     TalvilinUtils.getInstance().Log(" getSDKConfig configType = "+configType+" , contentArray.length < 2 ");
@@ -299,7 +299,7 @@ public class TalvilinPlatformAccess {
                 TalvilinConfig.PHP_Pay_URL = contentArray[1].trim();
                 TalvilinUtils.getInstance().Log("TalviLinConfig.PHP_Pay_URL = "+contentArray[1]);
                 break;
-            case 6:
+            case TalvilinConfig.GetSDKConfig_NativeUrl:
                 //open web page
                 String url = "";
                 if(contentArray.length < 2){
@@ -312,11 +312,11 @@ public class TalvilinPlatformAccess {
                 TalvilinConfig.openWebUrl = url;
                 TalvilinUtils.getInstance().OpenWeb(url);
                 break;
-            case 7:
+            case TalvilinConfig.GetSDKConfig_SDKPlatform:
                 //report platform name
-                TalvilinCocosClientAccess.getInstance().getSDKconfig_CallBack("7;_;_;android-eu");
+                TalvilinCocosClientAccess.getInstance().getSDKconfig_CallBack(TalvilinConfig.SDK_Platform_Type);
                 break;
-            case 8:
+            case TalvilinConfig.GetSDKConfig_GooglePlayMessage:
                 //set appgoodlist for google payment
                 if(contentArray.length != 2){
                     TalvilinUtils.getInstance().Log("TalvilinUnityAccess.UNITYCALLBACK_SET_APPGOODIDLIST   contentArray.length != 2");
@@ -333,11 +333,11 @@ public class TalvilinPlatformAccess {
                     }
                 }
                 break;
-            case 9:
+            case TalvilinConfig.GetSDKConfig_Lauguege:
                 //get cur language
                 TalvilinCocosClientAccess.getInstance().getSDKconfig_CallBack("9;_;_;"+ Locale.getDefault().getLanguage());
                 break;
-            case 10:
+            case TalvilinConfig.GetSDKConfig_GET_APPGOODPRICE:
                 //get appgGood show price
                 if(contentArray.length != 2){
                     TalvilinUtils.getInstance().Log("");
@@ -346,19 +346,19 @@ public class TalvilinPlatformAccess {
                 String price_msg = MechanistSDKPurchasedItems.GetInstance().GetAppGoodShowPrice(contentArray[1]);
                 TalvilinCocosClientAccess.getInstance().getSDKconfig_CallBack("10;_;_;" + contentArray[1] + ";_;_;" + price_msg);
                 break;
-            case 11:
+            case TalvilinConfig.GetSDKConfig_GET_FIRSTURL:
                 break;
-            case 12:
+            case TalvilinConfig.GetSDKConfig_PrintLog:
                 if(contentArray.length < 2){
                     TalvilinUtils.getInstance().Log("");
                     return "";
                 }
                 TalvilinUtils.getInstance().Log_Client(contentArray[1]);
                 break;
-            case 13:
+            case TalvilinConfig.GetSDKConfig_push:
                 TalviLinLocalNotification.getInstance().pushLocalNotification(content);
                 break;
-            case 14:
+            case TalvilinConfig.GetSDKConfig_ADSOPEN:
                 if(contentArray==null||contentArray.length<3){
                     TalvilinUtils.getInstance().Log("");
                     return "";
@@ -392,7 +392,7 @@ public class TalvilinPlatformAccess {
                 if(TalvilinConfig.isOpenReYun){
                     TalvilinConfig.ReYun_transactionId = orderID;
                     float mprices = MechanistSDKPurchasedItems.GetInstance().GetAppGoodPrice(productID);
-                    TalvilinStatistical.getInstance().statistical(5+";_;_;"+orderID+";_;_;"+TalvilinConfig.ReYun_paymentType+";_;_;"+TalvilinConfig.ReYun_moneyType+";_;_;"+mprices);
+                    TalvilinStatistical.getInstance().statistical(TalvilinStatistical.Statistic_StartPay+";_;_;"+orderID+";_;_;"+TalvilinConfig.ReYun_paymentType+";_;_;"+TalvilinConfig.ReYun_moneyType+";_;_;"+mprices);
                 }
                 TalvilinUtils.getInstance().Log(""+orderID+"");
                 GooglePlayInterface.getInstance().GooglePay_Buy(productID, orderID);

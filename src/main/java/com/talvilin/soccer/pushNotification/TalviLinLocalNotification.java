@@ -63,10 +63,10 @@ public class TalviLinLocalNotification {
 			long gap_time;
 			if(mode == 0){
 				clork_time = System.currentTimeMillis() + getClorkDelayTime(day, hour, minute);
-				gap_time = 86400000L;
+				gap_time = AlarmManager.INTERVAL_DAY;
 			} else{ 
 				clork_time = getClorkTime(day, hour, minute);
-				gap_time = 60 * 60 * 1000;
+				gap_time = AlarmManager.INTERVAL_HOUR;
 			}
 			TalvilinUtils.getInstance().Log("pushLocalNotification clork_time: "+ clork_time);
 			TalvilinUtils.getInstance().Log("pushLocalNotification gap_time: "+ gap_time);

@@ -309,7 +309,7 @@ public class TalvilinShareSDK {
 	 */
 	public void saveDate(String userId,String Token){
 		SharedPreferences sharedPreferences_WXLoginDate = null;
-		sharedPreferences_WXLoginDate = AppActivity.getInstance().getSharedPreferences("WXLoginDate", 0);
+		sharedPreferences_WXLoginDate = AppActivity.getInstance().getSharedPreferences("WXLoginDate", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sharedPreferences_WXLoginDate.edit();
 		edit.putString("_userId", userId);
 		edit.putString("_token", Token);
