@@ -420,8 +420,7 @@ public class VKontakte extends Platform {
 						if (rawUserMap.containsKey("bdate")) {
 							String[] bdate = String.valueOf(rawUserMap.get("bdate")).split("[.]");
 							String dateStr = bdate[2] + "-" + bdate[1] + "-" + bdate[0];
-							long birthdayL = R.dateStrToLong(dateStr);
-							userMap.put("birthday", String.valueOf(birthdayL));
+							userMap.put("birthday", String.valueOf(R.dateStrToLong(dateStr)));
 						}
 					} catch (Throwable e) {
 						d.a().d(e);

@@ -1,6 +1,5 @@
 package cn.sharesdk.vkontakte;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import cn.sharesdk.framework.Platform;
@@ -11,7 +10,6 @@ import cn.sharesdk.framework.authorize.e;
 import cn.sharesdk.framework.b_2;
 
 import com.mob.tools.network.KVPair;
-import com.mob.tools.network.NetworkHelper;
 import com.mob.tools.utils.BitmapHelper;
 import com.mob.tools.utils.Hashon;
 
@@ -115,8 +113,8 @@ public class VkontakteApi extends b_2 {
         params.add(new KVPair("access_token", accessToken));
         String url = "https://api.vk.com/method/users.get";
 
-        String res = cn.sharesdk.framework.a.a.a().a(url, params, (ArrayList) null,
-                (NetworkHelper.NetworkTimeOut) null, "/users.get", c());
+        String res = cn.sharesdk.framework.a.a.a().a(url, params, null, null,
+                "/users.get", c());
         if (res == null || res.length() <= 0) {
             throw new Throwable("response is empty");
         }
@@ -148,8 +146,8 @@ public class VkontakteApi extends b_2 {
         params.add(new KVPair("access_token", accessToken));
         String url = "https://api.vk.com/method/photos.getWallUploadServer";
 
-        String res = cn.sharesdk.framework.a.a.a().a(url, params, (ArrayList) null,
-                (NetworkHelper.NetworkTimeOut) null, "/photos.getWallUploadServer", c());
+        String res = cn.sharesdk.framework.a.a.a().a(url, params, null, null,
+                "/photos.getWallUploadServer", c());
         if (!TextUtils.isEmpty(res)) {
             Hashon hashon = new Hashon();
             HashMap<String, Object> resp = hashon.fromJson(res);
@@ -294,8 +292,7 @@ public class VkontakteApi extends b_2 {
                 @Override
                 public void run() {
                     try {
-                        Context ctx = a_3.getContext();
-                        String path = BitmapHelper.downloadBitmap(ctx, photoUrl);
+                        String path = BitmapHelper.downloadBitmap(a_3.getContext(), photoUrl);
                         // photoUrl is passed as null so this nested call cannot download again. If
                         // the download yields no usable file, the call posts without an image, or
                         // throws when the message is empty too. Errors reach the listener through
@@ -379,8 +376,8 @@ public class VkontakteApi extends b_2 {
         params.add(new KVPair("access_token", accessToken));
         String url = "https://api.vk.com/method/friends.get";
 
-        String res = cn.sharesdk.framework.a.a.a().a(url, params, (ArrayList) null,
-                (NetworkHelper.NetworkTimeOut) null, "/friends.get", c());
+        String res = cn.sharesdk.framework.a.a.a().a(url, params, null, null,
+                "/friends.get", c());
         if (res == null || res.length() <= 0) {
             throw new Throwable("response is empty");
         }

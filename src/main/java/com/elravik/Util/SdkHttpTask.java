@@ -56,8 +56,7 @@ public final class SdkHttpTask {
 	        PluginWrapper.runOnMainThread(new ShowDialogTask(this, context));
 	    }
 
-        final HttpRequestThread httpThread = new HttpRequestThread(this, context, url);
-        httpThread.start();
+        new HttpRequestThread(this, context, url).start();
     }
 
 	/**

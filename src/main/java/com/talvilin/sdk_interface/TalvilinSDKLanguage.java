@@ -21,8 +21,7 @@ public class TalvilinSDKLanguage {
 	//---------------------------登录界面------------------------------------------
 	//游戏标题
 	public String GetLoginScene_Title(){
-		String TitleStr = getMJString("mj_Welcome");
-		return TitleStr;
+		return getMJString("mj_Welcome");
 	}
 	//登录方式
 	public String getLoginScene_LoginPlatformName(LoginType type){
@@ -47,60 +46,49 @@ public class TalvilinSDKLanguage {
 	}
 	//登录Guest
 	public String TextLoginAsGuest(){
-		String Languagestr = getMJString("mj_Play_as_Guest");
-		return Languagestr;
+		return getMJString("mj_Play_as_Guest");
 	}
 	//登录Facebook
 	public String TextLoginAsFacebook(){
-		String Languagestr = "     " + getMJString("mj_Login_with_Facebook");
-		return Languagestr;
+		return "     " + getMJString("mj_Login_with_Facebook");
 	}
 	//登录VK
 	public String TextLoginAsVK(){
-		String Languagestr = "     " + getMJString("mj_Login_with_VK");
-		return Languagestr;
+		return "     " + getMJString("mj_Login_with_VK");
 	}
 	//登录Google
 	public String TextLoginAsGoogle(){
-		String Languagestr = "     " + getMJString("mj_Sign_in_with_Google");
-		return Languagestr;
+		return "     " + getMJString("mj_Sign_in_with_Google");
 	}
 	//登录成功提示
 	public String GetLoginScene_LoginToast(LoginType _loginType){
-		String Languagestr = getMJString("mj_Welcome");
-		return Languagestr;
+		return getMJString("mj_Welcome");
 	}
 	//用户协议
 	public String GetLoginScene_UserAgreement(){
-		String Languagestr = getMJString("mj_Agreement")+" ";
-		return Languagestr;
+		return getMJString("mj_Agreement")+" ";
 	}
 	//用户协议提示
 	public String GetLoginScene_UserAgreementTip(){
-		String Languagestr = getMJString("mj_agreedAgreement");
-		return Languagestr;
+		return getMJString("mj_agreedAgreement");
 	}
 	//用户协议链接
 	public String GetLoginScene_UserAgreementURL(){
-		String Languagestr = getMJString("mj_AgreementURL");
-		return Languagestr;
+		return getMJString("mj_AgreementURL");
 	}
 	
 	//---------------------------绑定登录限制界面------------------------------------------
 	//绑定提示
 	public String GetBindTipScene_BindTips(){
-		String TitleStr = getMJString("mj_Bind_tips");
-		return TitleStr;
+		return getMJString("mj_Bind_tips");
 	}
 	//ClosePanel
 	public String BindTips_NextTime(){
-		String Languagestr = getMJString("mj_Next_Time");
-		return Languagestr;
+		return getMJString("mj_Next_Time");
 	}
 	//BindNow
 	public String BindTips_BindNow(){
-		String Languagestr = getMJString("mj_Bind_Now");
-		return Languagestr;
+		return getMJString("mj_Bind_Now");
 	}
 	//---------------------------绑定登录界面------------------------------------------
 	//登录方式
@@ -123,46 +111,41 @@ public class TalvilinSDKLanguage {
 	}
 	//Google
 	public String Text_GoogleBind(){
-		String Languagestr = getMJString("mj_Google_Bind");
-		return Languagestr;
+		return getMJString("mj_Google_Bind");
 	}
 	//VK
 	public String Text_VKBind(){
-		String Languagestr = getMJString("mj_VK_Bind");
-		return Languagestr;
+		return getMJString("mj_VK_Bind");
 	}
 	//Facebook
 	public String Text_FacebookBind(){
-		String Languagestr = getMJString("mj_Facebook_Bind");
-		return Languagestr;
+		return getMJString("mj_Facebook_Bind");
 	}
 	//ButtonText Color
 	public int GetBind_ButtonTextColor(LoginType type){
-		 int retStr = R.color.mj_white;
+		 int colorID = R.color.mj_white;
 			switch (type) {
 			case TalvilinSDK_LoginType_Facebook:
-				retStr = R.color.mj_white;
+				colorID = R.color.mj_white;
 				break;
 			case TalvilinSDK_LoginType_VK:
-				retStr = R.color.mj_white;
+				colorID = R.color.mj_white;
 				break;
 			case TalvilinSDK_LoginType_Google:
-				retStr = R.color.mj_gray;
+				colorID = R.color.mj_gray;
 				break;
 			default:
 				break;
 			}
-			return retStr;
+			return colorID;
 	}
 	//Title
 	public String Bind_Title(){
-		String Languagestr = getMJString("mj_Bind_Account")+"    ";
-		return Languagestr;
+		return getMJString("mj_Bind_Account")+"    ";
 	}
 	//Bottom
 	public String Bind_Bottom(){
-		String Languagestr = getMJString("mj_bind_Userful");
-		return Languagestr;
+		return getMJString("mj_bind_Userful");
 	}
 	
 	//---------------------------LOG------------------------------------------
@@ -174,40 +157,33 @@ public class TalvilinSDKLanguage {
 	}
 	//Login Fail Toast
 	public String LoginFailed(){
-		String Languagestr = getMJString("mj_Login_failed");
-		return Languagestr;
+		return getMJString("mj_Login_failed");
 	}
 	//Bind  Success Toast
 	public String BindSuccess(){
-		String Languagestr = getMJString("mj_Binding_is_successful");
-		return Languagestr;
+		return getMJString("mj_Binding_is_successful");
 	}
 	//Bind Fail Toast
 	public String BindFailed(){
-		String Languagestr = getMJString("mj_Bind_fail");
-		return Languagestr;
+		return getMJString("mj_Bind_fail");
 	}
 	//Bind SUCCESS
 	public String bindSuccess_text(){
-		String Languagestr = getMJString("mj_Binding_successful");
-		return Languagestr;
+		return getMJString("mj_Binding_successful");
 	}
 	//already bound
 	public String NoNeedToBind_text(){
-		String Languagestr = getMJString("mj_NoNeedToBind");
-		return Languagestr;
+		return getMJString("mj_NoNeedToBind");
 	}
 	//Get_copied_to_clipboard
 	public String Get_copied_to_clipboard(){
-		String Languagestr = getMJString("mj_Get_copied_to_clipboard");
-		return Languagestr;
+		return getMJString("mj_Get_copied_to_clipboard");
 	}
 	//get String
 	public String getMJString(String mstr)
 	{
 		int StringID = TalvilinSDKInterface.GetInstance().activity.getResources()
 				.getIdentifier(mstr, "string", TalvilinSDKInterface.GetInstance().activity.getPackageName());
-		String retStr = TalvilinSDKInterface.GetInstance().activity.getString(StringID);
-		return retStr;
+		return TalvilinSDKInterface.GetInstance().activity.getString(StringID);
 	}
 }

@@ -216,7 +216,6 @@ public class TalvilinSDKFacebookLogin {
 		//使用SharedPreferences的一种方法，实例化SharedPreferences对象  
 		SharedPreferences sharePreferences_FB_loginData = activity.getSharedPreferences("FB_loginData", Context.MODE_PRIVATE);
 		//使用getString方法获得value，注意第2个参数是value的默认值  
-		String loginDate = sharePreferences_FB_loginData.getString("_login_data", "_null");
-		return loginDate;
+		return sharePreferences_FB_loginData.getString("_login_data", "_null");
 	}
 }

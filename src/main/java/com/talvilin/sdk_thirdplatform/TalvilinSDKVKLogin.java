@@ -143,7 +143,6 @@ public class TalvilinSDKVKLogin {
 
     private String ReadVKLoginDate() {
         SharedPreferences sharedPreferences_VK_loginData = activity.getSharedPreferences("VK_loginData", Context.MODE_PRIVATE);
-        String loginDate = sharedPreferences_VK_loginData.getString("_login_data", "_null");
-        return loginDate;
+        return sharedPreferences_VK_loginData.getString("_login_data", "_null");
     }
 }

@@ -312,7 +312,7 @@ public final class EventTracker {
         params.put("__aff_key", affiliateKey);
         params.put("__playable_sdk_ver", PLAYABLE_VERSION);
         params.put("__cp_ad_id", cpAdId);
-        params.put("__playable_env", model == null ? "1" : "1");
+        params.put("__playable_env", "1");
         // Without a model these three keys are absent rather than empty.
         if (model != null) {
             params.put("__playable_config_ver", model.configVersion);

@@ -71,20 +71,17 @@ public class TalvilinConfig {
 
 	// PHP登录sign连接地址
 	public static String GetPHPInfo_PlatformSignURL() {
-		String uls = PHP_LoginSign_URL;
-		return uls + PHP_Config_PlatfromLogin_Address;
+		return PHP_LoginSign_URL + PHP_Config_PlatfromLogin_Address;
 	}
 
 	// 账号登录sign连接地址
 	public static String GetPHPInfo_TalvilinSignURL() {
-		String uls = PHP_LoginSign_URL;
-		return uls + PHP_Config_TalvilinLogin_Address;
+		return PHP_LoginSign_URL + PHP_Config_TalvilinLogin_Address;
 	}
 
 	// 游客登录sign连接地址
 	public static String GetPHPInfo_MJGuestSignURL() {
-		String uls = PHP_LoginSign_URL;
-		return uls + PHP_Config_MJGuestLogin_Address;
+		return PHP_LoginSign_URL + PHP_Config_MJGuestLogin_Address;
 	}
 
 	public static String GetPHPInfo_OrderURL() {

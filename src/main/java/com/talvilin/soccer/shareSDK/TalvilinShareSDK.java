@@ -67,8 +67,7 @@ public class TalvilinShareSDK {
 		
 		ShareSDK.initSDK(AppActivity.getInstance(), "YOUR_SHARESDK_APPKEY");
 		
-        Context cont = mActivity.getApplicationContext();
-        FilesDir = cont.getFilesDir().toString();
+        FilesDir = mActivity.getApplicationContext().getFilesDir().toString();
 		// For a files dir of /data/user/0/app/files this gives
 		// /data/user/0/app/files/downShareSDKpng.png; the file holds JPEG data written below.
 		mapUrl = FilesDir + "/" + "downShareSDKpng" + ".png";
@@ -140,7 +139,6 @@ public class TalvilinShareSDK {
 		@Override
 		protected Integer doInBackground(String... params) {
 			TalvilinUtils.getInstance().Log("mAsyncTask_dns 1:" + params[0]);
-			Integer wrapperi;
 			int num = 0;
 			String imageUrl = params[0];
 			HttpGet httpRequest = new HttpGet(imageUrl);
@@ -174,8 +172,7 @@ public class TalvilinShareSDK {
 			} finally {
 				httpclient.getConnectionManager().shutdown();
 			}
-			wrapperi = new Integer(num);
-			return wrapperi;
+			return num;
 		}
 
 		@Override
@@ -252,10 +249,8 @@ public class TalvilinShareSDK {
 		if(shareImagePath_.equals(""))
 		{
 			TalvilinUtils.getInstance().Log("share dns is null,http is null");
-			String pic_url = "http://www.gamestudio.example/en/game/img/5001.jpg";
-			oks.setImageUrl(pic_url);
-			String pic_url2 = getDrawableImagePath("social");
-			oks.setImagePath(pic_url2);
+			oks.setImageUrl("http://www.gamestudio.example/en/game/img/5001.jpg");
+			oks.setImagePath(getDrawableImagePath("social"));
 		}else{
 			TalvilinUtils.getInstance().Log("share shareImagePath_:"+shareImagePath_);
 			TalvilinUtils.getInstance().Log("share mapUrl:"+mapUrl);
@@ -286,8 +281,7 @@ public class TalvilinShareSDK {
 	        if( file.exists()){
 	        file.delete();
 	        } 
-	       String crystalImagePath2 = cachePath+"/crystal.jpg";
-	       File file2 =  new File(crystalImagePath2);
+	       File file2 =  new File(cachePath+"/crystal.jpg");
 	       file2.createNewFile();
 	       int picResID = AppActivity.getInstance().getResources().getIdentifier(imageName, "drawable", AppActivity.getInstance().getPackageName());
 	       Bitmap pic = BitmapFactory.decodeResource(AppActivity.getInstance().getResources(), picResID);

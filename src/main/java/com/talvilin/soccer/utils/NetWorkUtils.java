@@ -28,8 +28,7 @@ public class NetWorkUtils {
                      while (enumIpAddr.hasMoreElements()) {  
                         InetAddress inetAddress = enumIpAddr.nextElement();  
                          if (!inetAddress.isLoopbackAddress()&&inetAddress instanceof Inet4Address) {  
-                          String ipString = inetAddress.getHostAddress().toString();
-                         return ipString;  
+                         return inetAddress.getHostAddress().toString();  
                        }  
                     }  
                  } 
