@@ -215,9 +215,9 @@ public class VKontakte extends Platform {
 						db.put("icon", String.valueOf(user.get("photo_max_orig")));
 						// A missing "sex" field throws here; the outer catch reports it as an
 						// error.
-						int temp = (Integer) user.get("sex");
+						int sex = (Integer) user.get("sex");
 						// Platform sex 2 gives "0", 1 gives "1", and any other value gives "2".
-						db.put("gender", temp == 2 ? "0" : (temp == 1 ? "1" : "2"));
+						db.put("gender", sex == 2 ? "0" : (sex == 1 ? "1" : "2"));
 						db.put("snsUserUrl", "http://vk.com/id" + user.get("uid"));
 						db.put("resume", String.valueOf(user.get("status")));
 						db.put("snsUserLevel", String.valueOf(user.get("verified")));
@@ -366,8 +366,8 @@ public class VKontakte extends Platform {
 
 		if (!TextUtils.isEmpty(account)) {
 			try {
-				VkontakteApi weibo = VkontakteApi.getInstance(this);
-				HashMap<String, Object> rawFriendList = weibo.getFriends(account, count, page);
+				VkontakteApi api = VkontakteApi.getInstance(this);
+				HashMap<String, Object> rawFriendList = api.getFriends(account, count, page);
 				if (rawFriendList != null && rawFriendList.size() > 0) {
 					// filterFriendshipInfo reads these two keys back to build the cursor; page is
 					// used as the offset.
@@ -394,7 +394,7 @@ public class VKontakte extends Platform {
 		int currentCount = Integer.parseInt(String.valueOf(rawFriendList.get("current_count")));
 		int currentOffset = Integer.parseInt(String.valueOf(rawFriendList.get("current_offset")));
 		Object objList = rawFriendList.get("response");
-		int dip = 0;
+		int nextOffset = 0;
 		// Null is returned when there is no "response" list or it is empty.
 		if (objList == null) {
 			return null;
@@ -412,8 +412,8 @@ public class VKontakte extends Platform {
 					userMap.put("snsuid", String.valueOf(rawUserMap.get("uid")));
 					userMap.put("nickname", rawUserMap.get("first_name") + " " + rawUserMap.get("last_name"));
 					userMap.put("icon", String.valueOf(rawUserMap.get("photo_max_orig")));
-					int temp = (Integer) rawUserMap.get("sex");
-					userMap.put("gender", temp == 2 ? "0" : (temp == 1 ? "1" : "2"));
+					int sex = (Integer) rawUserMap.get("sex");
+					userMap.put("gender", sex == 2 ? "0" : (sex == 1 ? "1" : "2"));
 					userMap.put("snsUserUrl", "http://vk.com/id" + rawUserMap.get("uid"));
 					userMap.put("resume", String.valueOf(rawUserMap.get("status")));
 					try {
@@ -473,12 +473,12 @@ public class VKontakte extends Platform {
 				// nextCursor is "<offset + returned>_<flag>". With offset 20, count 10 and 10
 				// users, it is "30_true"; the flag is false only when more users came back than
 				// were requested.
-				dip = resultList.size() + currentOffset;
+				nextOffset = resultList.size() + currentOffset;
 				String cursor;
 				if (currentCount >= resultList.size()) {
-					cursor = dip + "" + "_true";
+					cursor = nextOffset + "" + "_true";
 				} else {
-					cursor = dip + "" + "_false";
+					cursor = nextOffset + "" + "_false";
 
 				}
 				resultMap.put("nextCursor", cursor);

@@ -246,7 +246,7 @@ public class VkontakteApi extends b_2 {
      * Three paths: a local file is uploaded first, a remote URL is downloaded on a new thread, and
      * anything else posts text and attachments as given.
      */
-    public void share(final String gid, final boolean fromGoup, final String message, String photo,
+    public void share(final String uid, final boolean friendsOnly, final String message, String photo,
                       final String photoUrl, final String groupId, final String attachments,
                       final float latitude, final float longitude, final PlatformActionListener listener)
             throws Throwable {
@@ -268,7 +268,7 @@ public class VkontakteApi extends b_2 {
             if (uploadUrl != null) {
                 HashMap<String, Object> uploadRes = uploadWallPhoto(uploadUrl, photo, latitude, longitude);
                 if (uploadRes != null) {
-                    photoId = saveWallPhoto(gid, galleryId, String.valueOf(uploadRes.get("photo")),
+                    photoId = saveWallPhoto(uid, galleryId, String.valueOf(uploadRes.get("photo")),
                             ((Integer)uploadRes.get("server")).intValue(), String.valueOf(uploadRes.get("hash")));
                 }
             }
@@ -285,7 +285,7 @@ public class VkontakteApi extends b_2 {
             } else {
                 allAttachments = photoId;
             }
-            postToWall(gid, fromGoup, message, allAttachments, latitude, longitude, listener);
+            postToWall(uid, friendsOnly, message, allAttachments, latitude, longitude, listener);
         } else if (!TextUtils.isEmpty(photoUrl)) {
             // 有远程图片
             new Thread() {
@@ -297,7 +297,7 @@ public class VkontakteApi extends b_2 {
                         // the download yields no usable file, the call posts without an image, or
                         // throws when the message is empty too. Errors reach the listener through
                         // onError.
-                        share(gid, fromGoup, message, path, null, groupId, attachments, latitude, longitude, listener);
+                        share(uid, friendsOnly, message, path, null, groupId, attachments, latitude, longitude, listener);
                     } catch(Throwable t) {
                         if (listener != null) {
                             listener.onError(a_3, Platform.ACTION_SHARE, t);
@@ -306,7 +306,7 @@ public class VkontakteApi extends b_2 {
                 }
             }.start();
         } else {
-            postToWall(gid, fromGoup, message, attachments, latitude, longitude, listener);
+            postToWall(uid, friendsOnly, message, attachments, latitude, longitude, listener);
         }
     }
 
@@ -314,12 +314,12 @@ public class VkontakteApi extends b_2 {
      * A reply with an "error" key throws. An empty or unparsable reply still reports success, with
      * a null result.
      */
-    private void postToWall(String gid, boolean fromGoup, String message, String attachments,
+    private void postToWall(String uid, boolean friendsOnly, String message, String attachments,
                             float latitude, float longitude, PlatformActionListener listener)
             throws Throwable {
         ArrayList<KVPair<String>> params = new ArrayList<KVPair<String>>();
-        params.add(new KVPair("owner_id", gid));
-        params.add(new KVPair("friends_only", fromGoup ? "1" : "0"));
+        params.add(new KVPair("owner_id", uid));
+        params.add(new KVPair("friends_only", friendsOnly ? "1" : "0"));
         params.add(new KVPair("from_group", "1"));
         params.add(new KVPair("message", message));
 

@@ -26,10 +26,10 @@ public final class HttpConnector {
 	 * through getResponseCode.
 	 */
 	public static HttpURLConnection openGetConnection(Context context,
-			String actionUrl, int t) throws IOException,
+			String actionUrl, int timeout) throws IOException,
 			KeyManagementException, NoSuchAlgorithmException {
 		HttpURLConnection connection = (HttpURLConnection) openProxiedConnection(
-				context, new URL(actionUrl), t);
+				context, new URL(actionUrl), timeout);
 		connection.setRequestProperty("Accept-Charset", charset);
 		connection.setRequestProperty("Content-Type",
 				"application/x-www-form-urlencoded");
@@ -38,7 +38,7 @@ public final class HttpConnector {
 	}
 
 	public static HttpURLConnection openPostConnection(Context context,
-			String actionUrl, Map params, int t) throws IOException,
+			String actionUrl, Map params, int timeout) throws IOException,
 			KeyManagementException, NoSuchAlgorithmException {
 		// Keys are written as they are and only values are URL-encoded. A null value becomes
 		// empty, e.g. {a:"x y", b:null} gives "a=x+y&b=".
@@ -63,7 +63,7 @@ public final class HttpConnector {
 		actionUrl = actionUrl.replaceAll(" ", "%20");
 
 		HttpURLConnection connection = (HttpURLConnection) openProxiedConnection(
-				context, new URL(actionUrl), t);
+				context, new URL(actionUrl), timeout);
 		connection.setDoOutput(true);
 		connection.setRequestMethod("POST");
 		connection.setRequestProperty("Accept-Charset", charset);

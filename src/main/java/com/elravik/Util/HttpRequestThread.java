@@ -15,10 +15,10 @@ final class HttpRequestThread extends Thread {
 	final Context context;
 	final String url;
 	
-	HttpRequestThread(SdkHttpTask task, Context ctx, String url2) {
+	HttpRequestThread(SdkHttpTask task, Context ctx, String url) {
 		this.owner = task;
 		this.context = ctx;
-		this.url = url2;
+		this.url = url;
 	}
 
 	@Override

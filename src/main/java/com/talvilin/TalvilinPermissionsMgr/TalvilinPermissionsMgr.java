@@ -127,8 +127,8 @@ public class TalvilinPermissionsMgr {
     public boolean CheckSelfPermission (String permission, int permissionCode, boolean isCheck) {
         boolean isChecked = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(mActivity, permission);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int permissionState = ContextCompat.checkSelfPermission(mActivity, permission);
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 if (!isCheck) {
                     ActivityCompat.requestPermissions(mActivity, new String[] { permission }, permissionCode);
                 }

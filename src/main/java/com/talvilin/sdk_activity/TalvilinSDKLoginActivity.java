@@ -263,34 +263,34 @@ public class TalvilinSDKLoginActivity extends Activity{
 	 */
 	private int GetSelectLoginImageLayout(LoginType loginType)
 	{
-		int drableID = 0;
+		int layoutID = 0;
 		switch (loginType)
 		{
 			case TalvilinSDK_LoginType_Guest://游客登录
 			{
 				placeholder="";
-				drableID = R.layout.mj_item00;
+				layoutID = R.layout.mj_item00;
 			}
 			break;
 			case TalvilinSDK_LoginType_Facebook://FB
 			{				
-				drableID = R.layout.mj_item00;
+				layoutID = R.layout.mj_item00;
 			}
 			break;
 			case TalvilinSDK_LoginType_VK://VK
-			{	drableID = R.layout.mj_item01;				
+			{	layoutID = R.layout.mj_item01;				
 			}
 			break;
 			case TalvilinSDK_LoginType_Google://Google
 			{
-				drableID = R.layout.mj_item02;
+				layoutID = R.layout.mj_item02;
 			}
 			break;
 			default:
 			{ }
 			break;
 		}
-		return drableID;
+		return layoutID;
 	}	
 	//根据平台名获取平台对应的按钮的颜色
 	private int GetSelectLoginImageDrawable(LoginType loginType)

@@ -344,20 +344,20 @@ public class TalvilinSDKInterface {
 						public void run() {
 							
 							
-							int IconID = 1;
+							int layoutID = 1;
 							switch(_loginType)
 							{
 							case TalvilinSDK_LoginType_Guest:
-								IconID = R.layout.mj_login_toast_guest;
+								layoutID = R.layout.mj_login_toast_guest;
 								break;
 							case TalvilinSDK_LoginType_Facebook:
-								IconID = R.layout.mj_login_toast_facebook;
+								layoutID = R.layout.mj_login_toast_facebook;
 								break;
 							case TalvilinSDK_LoginType_VK:
-								IconID = R.layout.mj_login_toast_vk;
+								layoutID = R.layout.mj_login_toast_vk;
 								break;
 							case TalvilinSDK_LoginType_Google:
-								IconID = R.layout.mj_login_toast_google;
+								layoutID = R.layout.mj_login_toast_google;
 								break;
 							default:
 								break;
@@ -368,7 +368,7 @@ public class TalvilinSDKInterface {
 							
 							LayoutInflater mLayoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-							View mView = mLayoutInflater.inflate(IconID,null);
+							View mView = mLayoutInflater.inflate(layoutID,null);
 							TextView mTextView = (TextView) mView.findViewById(R.id.textViewguest_welcome);
 							
 							if(mTextView == null)

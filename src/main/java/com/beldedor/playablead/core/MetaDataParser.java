@@ -161,27 +161,27 @@ class MetaDataParser {
         if (jsonArray != null && jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject sObj = jsonArray.getJSONObject(i);
-                SceneModel ssm = new SceneModel();
+                SceneModel sceneModel = new SceneModel();
                 if (sObj.has("identity"))
-                    ssm.identity = sObj.getInt("identity");
+                    sceneModel.identity = sObj.getInt("identity");
                 if (sObj.has("nextScene"))
-                    ssm.nextScene = sObj.getInt("nextScene");
+                    sceneModel.nextScene = sObj.getInt("nextScene");
                 if (sObj.has("loop"))
-                    ssm.loop = sObj.getBoolean("loop");
+                    sceneModel.loop = sObj.getBoolean("loop");
                 if (sObj.has("video"))
-                    ssm.video = sObj.getString("video");
+                    sceneModel.video = sObj.getString("video");
                 if (sObj.has("audio"))
-                    ssm.audio = sObj.getString("audio");
+                    sceneModel.audio = sObj.getString("audio");
                 if (sObj.has("isBgmPlaying"))
-                    ssm.isBgmPlaying = sObj.getBoolean("isBgmPlaying");
+                    sceneModel.isBgmPlaying = sObj.getBoolean("isBgmPlaying");
                 if (sObj.has("isBannerShowing"))
-                    ssm.isBannerShowing = sObj.getBoolean("isBannerShowing");
+                    sceneModel.isBannerShowing = sObj.getBoolean("isBannerShowing");
                 if (sObj.has("touchableArea"))
-                    ssm.touchableAreas = parseTouchableAreas(sObj.getJSONArray("touchableArea"));
+                    sceneModel.touchableAreas = parseTouchableAreas(sObj.getJSONArray("touchableArea"));
                 if (sObj.has("images"))
-                    ssm.images = parseImages(sObj.getJSONArray("images"));
+                    sceneModel.images = parseImages(sObj.getJSONArray("images"));
 
-                result.add(ssm);
+                result.add(sceneModel);
             }
         }
         return result;

@@ -118,9 +118,8 @@ public class PlayableAdController implements AdController {
      */
     @Override
     public boolean isReady() {
-        // Readiness follows pendingAd.needsDownload() as it stands; a pending ad alone is not
-        // enough.
-        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) && pendingAd != null && pendingAd.needsDownload();
+        // Readiness follows pendingAd.isDownloaded(); a pending ad alone is not enough.
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) && pendingAd != null && pendingAd.isDownloaded();
     }
 
     /**

@@ -45,8 +45,8 @@ public class TalvilinCocosClientAccess {
 		  AppActivity.getInstance().runOnGLThread(new Runnable() {
 	 			@Override
 				public void run() {
-	 				String sss = "var platformMgr = require('PlatformMgr'); platformMgr.GetSDKConfigCallBack(" + JSONObject.quote(content) + ");";
-					Cocos2dxJavascriptJavaBridge.evalString(sss);
+	 				String script = "var platformMgr = require('PlatformMgr'); platformMgr.GetSDKConfigCallBack(" + JSONObject.quote(content) + ");";
+					Cocos2dxJavascriptJavaBridge.evalString(script);
 				}
 			});
 	}
@@ -95,9 +95,9 @@ public class TalvilinCocosClientAccess {
 			  AppActivity.getInstance().runOnGLThread(new Runnable() {
 		 			@Override
 					public void run() {
-		 				String sss = "var platformMgr = require('PlatformMgr'); platformMgr.GetSDKConfigCallBack(\"" + s + "\");";
+		 				String script = "var platformMgr = require('PlatformMgr'); platformMgr.GetSDKConfigCallBack(\"" + s + "\");";
 		 				TalvilinUtils.getInstance().Log("TalvilinCocosClientAccess Login_Callback: isBind go ");
-						Cocos2dxJavascriptJavaBridge.evalString(sss);
+						Cocos2dxJavascriptJavaBridge.evalString(script);
 					}
 				});
 		}
@@ -109,13 +109,13 @@ public class TalvilinCocosClientAccess {
 			 
 		}
 	  
-	  String ss5 = state+""+msg+""+id+""+token+""+player_info+""+sign;
-	  final String sss = "var platformMgr = require('PlatformMgr'); platformMgr.OnLoginCallBack(" + JSONObject.quote(ss5) + ");";
+	  String loginMessage = state+""+msg+""+id+""+token+""+player_info+""+sign;
+	  final String script = "var platformMgr = require('PlatformMgr'); platformMgr.OnLoginCallBack(" + JSONObject.quote(loginMessage) + ");";
 	  AppActivity.getInstance().runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
 			
-						Cocos2dxJavascriptJavaBridge.evalString(sss);
+						Cocos2dxJavascriptJavaBridge.evalString(script);
 						TalvilinUtils.getInstance().Log("TalvilinCocosClientAccess Login_Callback: login go ");
 			}
 		});
@@ -137,9 +137,9 @@ public class TalvilinCocosClientAccess {
 			 AppActivity.getInstance().runOnGLThread(new Runnable() {
 		 			@Override
 					public void run() {
-		 				String sss = "var platformMgr = require('PlatformMgr'); platformMgr.GetSDKConfigCallBack(\"2;_;_;0\");";
+		 				String script = "var platformMgr = require('PlatformMgr'); platformMgr.GetSDKConfigCallBack(\"2;_;_;0\");";
 						
-						Cocos2dxJavascriptJavaBridge.evalString(sss);
+						Cocos2dxJavascriptJavaBridge.evalString(script);
 					}
 				});
 			 
@@ -156,13 +156,13 @@ public class TalvilinCocosClientAccess {
 			String  sign = "";
 	  
 			
-		    String ss5 = state+""+msg+""+id+""+token+""+player_info+""+sign;
-		    final  String sss = "var platformMgr = require('PlatformMgr'); platformMgr.OnLoginCallBack(" + JSONObject.quote(ss5) + ");";
+		    String loginMessage = state+""+msg+""+id+""+token+""+player_info+""+sign;
+		    final  String script = "var platformMgr = require('PlatformMgr'); platformMgr.OnLoginCallBack(" + JSONObject.quote(loginMessage) + ");";
 		    AppActivity.getInstance().runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
 					
-								Cocos2dxJavascriptJavaBridge.evalString(sss);
+								Cocos2dxJavascriptJavaBridge.evalString(script);
 					}
 				});
 			
@@ -180,8 +180,8 @@ public class TalvilinCocosClientAccess {
 		AppActivity.getInstance().runOnGLThread(new Runnable() {
   			@Override
 			public void run() {
-  				String sss = "var platformMgr = require('PlatformMgr'); platformMgr.ProcessSDKCloseLoading(\""+1 + "\");";
-				Cocos2dxJavascriptJavaBridge.evalString(sss);
+  				String script = "var platformMgr = require('PlatformMgr'); platformMgr.ProcessSDKCloseLoading(\""+1 + "\");";
+				Cocos2dxJavascriptJavaBridge.evalString(script);
 			}
 		});
 	}
@@ -192,8 +192,8 @@ public class TalvilinCocosClientAccess {
 			  AppActivity.getInstance().runOnGLThread(new Runnable() {
 		 			@Override
 					public void run() {
-		 				String sss = "var platformMgr = require('PlatformMgr'); platformMgr.ClientNotify(" + JSONObject.quote(content) + ");";
-						Cocos2dxJavascriptJavaBridge.evalString(sss);
+		 				String script = "var platformMgr = require('PlatformMgr'); platformMgr.ClientNotify(" + JSONObject.quote(content) + ");";
+						Cocos2dxJavascriptJavaBridge.evalString(script);
 					}
 				});
 	}

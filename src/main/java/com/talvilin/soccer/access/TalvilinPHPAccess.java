@@ -213,12 +213,12 @@ public class TalvilinPHPAccess {
 
 		final String URL = SignURL;
 
-		byte[] base64bytes = URLEncoder.encode(login_data.toString()).getBytes();
+		byte[] loginDataBytes = URLEncoder.encode(login_data.toString()).getBytes();
 
-		byte[] sfsString = TalvilinRSAProcess.getInstance().encryptData(
-				base64bytes, pKey);
+		byte[] encryptedBytes = TalvilinRSAProcess.getInstance().encryptData(
+				loginDataBytes, pKey);
 
-		final String miwen = TalvilinUtils.getInstance().encodeBase64(sfsString);
+		final String miwen = TalvilinUtils.getInstance().encodeBase64(encryptedBytes);
 
 		new mserver_guest().execute("");
 		Thread thread = new Thread(new Runnable() {

@@ -227,7 +227,7 @@ public class TalvilinPlatformAccess {
             String money = payMSGs[3];
             String diamond_amount = payMSGs[4];
             String product_amount = payMSGs[5];
-            String s = payMSGs[6];
+            String product_id = payMSGs[6];
             String mj_goodsID = payMSGs[7];
             TalvilinConfig.Game_GoogleWallet_ProductID = payMSGs[6];
             TalvilinPHPAccess.getInstance().GetGameOrderID(uid, cid, money, diamond_amount, server_id, product_amount, mj_goodsID);

@@ -44,7 +44,7 @@ public class TalvilinConfig {
 	public static String PHP_carrier = "";
 	public static String PHP_platformID = "666";
 	public static String PHP_gameid = "4";
-	public static String pHP_sign_type = "";
+	public static String PHP_sign_type = "";
 
 	public static String PHP_Config_Adfrom1 = "guest";
 	public static String PHP_Config_Adfrom2 = "";

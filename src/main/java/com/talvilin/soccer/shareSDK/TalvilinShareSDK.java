@@ -180,11 +180,11 @@ public class TalvilinShareSDK {
 			super.onPostExecute(result);
 			TalvilinUtils.getInstance().Log("mAsyncTask_dns 5 Get, over  ");
 
-			int returnLenght = result;
-			TalvilinUtils.getInstance().Log("mAsyncTask_dns 6 Get, over result = " + returnLenght);
+			int downloadResult = result;
+			TalvilinUtils.getInstance().Log("mAsyncTask_dns 6 Get, over result = " + downloadResult);
 			// If writing the file fails, the share still goes ahead with the remote URL and
 			// whatever is at mapUrl.
-			if (returnLenght > 0) {
+			if (downloadResult > 0) {
 				try {
 					File file = new File(mapUrl);
 

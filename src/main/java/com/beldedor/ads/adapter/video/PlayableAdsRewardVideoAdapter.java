@@ -60,8 +60,8 @@ public class PlayableAdsRewardVideoAdapter extends RewardVideoAdapter {
         contextProvider = new ContextProvider() {
             @Override
             public Context getContext() {
-                Activity a = host.get();
-                return a == null || a.isFinishing() ? null : a;
+                Activity hostActivity = host.get();
+                return hostActivity == null || hostActivity.isFinishing() ? null : hostActivity;
             }
         };
         affInfo.network = AdNetwork.PLAYABLEADS.getName();

@@ -148,20 +148,20 @@ public class BeldedorRewardVideoWrapper {
                             watchTime = (long)((System.currentTimeMillis() - watchStartTime) * 0.001); //毫秒转为秒
                             watchStartTime = 0L;
                         }
-                        boolean needRewardForAdmob = false;
+                        boolean needReward = false;
                         // AdMob and PlayableAds are judged only by their own reward callback.
                         // Every other network is judged by how long the video stayed open.
                         if(mTempAffInfo.network.equals(AdNetwork.ADMOB.getName()) || mTempAffInfo.network.equals(AdNetwork.PLAYABLEADS.getName())) {
                             if(rewardGranted) {
-                                needRewardForAdmob = true;
+                                needReward = true;
                             }
                         }else {
                             LogHelper.i("BeldedorRewardVideoWrapper 观看时间："+watchTime+", 发奖励的最小观看时间："+mConfig.getMinRewardWatchTime());
                             if(watchTime >= mConfig.getMinRewardWatchTime()) {
-                                needRewardForAdmob = true;
+                                needReward = true;
                             }
                         }
-                        if (needRewardForAdmob) {
+                        if (needReward) {
                             LogHelper.i("BeldedorRewardVideoWrapper 发奖励");
                             if (mAdListener != null)
                                 mAdListener.onVideoAdReward();
@@ -284,16 +284,16 @@ public class BeldedorRewardVideoWrapper {
                 return false;
             }
 
-            String show_order = null;
+            String showOrder = null;
             if (showLimitConfig != null) {
-                show_order = showLimitConfig.getShowOrder();
-                LogHelper.i("BeldedorRewardVideoWrapper show_order配置的展示联盟："+show_order);
+                showOrder = showLimitConfig.getShowOrder();
+                LogHelper.i("BeldedorRewardVideoWrapper show_order配置的展示联盟："+showOrder);
             }
 
             LogHelper.i("BeldedorRewardVideoWrapper peek");
-            // show_order is passed through so the strategy can limit which network is picked. A
+            // showOrder is passed through so the strategy can limit which network is picked. A
             // null result means no adapter is available.
-            mRewardVideoAdapter = mRequest.peek(mContext, false, show_order, forceCheck);
+            mRewardVideoAdapter = mRequest.peek(mContext, false, showOrder, forceCheck);
 
             if (mRewardVideoAdapter != null) {
                 LogHelper.i("BeldedorRewardVideoWrapper peek成功， "+"联盟: "+mRewardVideoAdapter.getType());

@@ -29,7 +29,7 @@ public class PlayableSceneController implements SceneController {
     }
 
     /**
-     * Empty when no model is set, and needsDownload treats an empty name as nothing to download.
+     * Empty when no model is set, and isDownloaded treats an empty name as nothing to download.
      */
     public String getName() {
         return model == null ? "" : model.name;
@@ -61,7 +61,7 @@ public class PlayableSceneController implements SceneController {
     }
 
     @Override
-    public boolean needsDownload() {
+    public boolean isDownloaded() {
         String sceneName = getName();
         if (TextUtils.isEmpty(sceneName)) {
             return false;

@@ -11,7 +11,7 @@ public interface SceneController {
 
     public void pause();
 
-    public boolean needsDownload();
+    public boolean isDownloaded();
 
     public void setModel(PlayableAdModel model);
 }

@@ -10,10 +10,10 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Despite the name, every check is delegated to the platform's default X509 trust manager, which
- * is looked up again on each call.
+ * Every check is delegated to the platform's default X509 trust manager, which is looked up again
+ * on each call.
  */
-final class TrustAllManager implements X509TrustManager {
+final class DefaultTrustManager implements X509TrustManager {
 
 	private static X509TrustManager defaultTrustManager() throws CertificateException {
 		try {

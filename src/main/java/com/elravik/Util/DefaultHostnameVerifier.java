@@ -5,9 +5,9 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
- * Despite the name, this defers to the default HTTPS hostname verifier.
+ * Defers to the default HTTPS hostname verifier.
  */
-public final class AllowAllHostnameVerifier implements HostnameVerifier {
+public final class DefaultHostnameVerifier implements HostnameVerifier {
 
 	@Override
 	public final boolean verify(String hostName, SSLSession session) {
