@@ -66,7 +66,7 @@ public class LoginJobsTest {
         defaultLists();
     }
 
-    /** InitSDK keeps the ru lists for the rest of the process, and a test run is one process: put back the first commit's lists. */
+    /** InitSDK keeps the ru lists for the rest of the process, and a test run is one process: put back TalvilinSDKConfig's own lists. */
     private static void defaultLists() {
         TalvilinSDKConfig.TalvilinSDK_DviceLogins = new LoginType[] { LoginType.TalvilinSDK_LoginType_Guest, LoginType.TalvilinSDK_LoginType_Facebook };
         TalvilinSDKConfig.TalvilinSDK_SelectLogins = new LoginType[] { LoginType.TalvilinSDK_LoginType_Google };

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import standin.AdServer;
 
 /**
- * Job 18: PlayableAdController against the ad server stand-in (reached over HTTPS as the proxy).
+ * PlayableAdController against the ad server stand-in (reached over HTTPS as the proxy).
  * The loader's package is instrumented, so its wall clock is the device's, which the tests move.
  */
 @RunWith(RobolectricTestRunner.class)

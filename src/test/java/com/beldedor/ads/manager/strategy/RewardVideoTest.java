@@ -43,7 +43,7 @@ import java.util.List;
 import standin.AdServer;
 
 /**
- * Job 17: the game's getSDKConfig 14 through UPSDKInterface and the reward video wrapper.
+ * The game's getSDKConfig 14 through UPSDKInterface and the reward video wrapper.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
